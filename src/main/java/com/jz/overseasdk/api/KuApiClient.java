@@ -65,7 +65,7 @@ public class KuApiClient {
      * Looks up a string resource by name in the calling activity's package.
      */
     private String getTipText(Activity activity, String name){
-        ReflectResourceUtil resourceUtil = ReflectResourceUtil.create(activity.getResources(), activity.getPackageName());
+        ReflectResourceUtil resourceUtil = ReflectResourceUtil.getInstance(activity.getResources(), activity.getPackageName());
         return resourceUtil.getString(name);
     }
 

@@ -2,7 +2,7 @@ package com.jz.overseasdk.api;
 
 import com.jz.overseasdk.callback.KuRequestCallback;
 import com.jz.overseasdk.util.KuLog;
-import com.jz.overseasdk.util.LanguageUtil;
+import com.jz.overseasdk.manager.KuLocalSaveManager;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public class NetRequest {
       Request request =
           new Request.Builder()
               .url(url)
-              .header("language", LanguageUtil.getLanguage())
+              .header("language", KuLocalSaveManager.getInstance().getCurrentLanguage())
               .post(RequestBody.create(contentType, params))
               .build();
       // A fresh client is built for every request.

@@ -33,11 +33,11 @@ public class NetWorker {
           Activity activity, String url, boolean b, KuRequestCallback callback, int requestCode, KuInitInfo initParam) {
     HashMap dataMap;
     dataMap = callback.getDataMap(initParam);
-    String cString = ParamUtil.buildSignString(dataMap) + SdkHelperUtils.getSignKey();
+    String cString = ParamUtil.buildSignString(dataMap) + SdkHelperUtils.getApiKey2();
     String requestSign = DeviceIdUtil.digest(cString);
     dataMap.put("requestSign", requestSign);
     String params = ParamUtil.encodeParams(dataMap, "utf-8");
-    KuLog.w(SdkHelperUtils.formatLogText(url));
+    KuLog.w(SdkHelperUtils.getTestEnvironmentNotice(url));
     sendRaw(url, params, callback, requestCode);
   }
 
@@ -66,7 +66,7 @@ public class NetWorker {
       }
     } catch (Exception e) {
       KuLog.e(e.getMessage(), e);
-      SdkHelperUtils.showToast(
+      SdkHelperUtils.showTip(
               activity,
               ReflectResourceUtil.getInstance(activity.getResources(), activity.getPackageName())
                       .getString("mk_msg_request_error"));

@@ -28,7 +28,7 @@ public abstract class ApiKuRequestCallback implements KuRequestCallback, ApiKuNe
 
     public ApiKuRequestCallback(final Activity activity, final String tip) {
         this.activity = activity;
-        this.kuReflectResourceUtil = ReflectResourceUtil.create(activity.getResources(), activity.getPackageName());
+        this.kuReflectResourceUtil = ReflectResourceUtil.getInstance(activity.getResources(), activity.getPackageName());
         initHandler(activity, tip);
     }
 
@@ -37,7 +37,7 @@ public abstract class ApiKuRequestCallback implements KuRequestCallback, ApiKuNe
      */
     public ApiKuRequestCallback(final Activity activity) {
         this.activity = activity;
-        this.kuReflectResourceUtil = ReflectResourceUtil.create(activity.getResources(), activity.getPackageName());
+        this.kuReflectResourceUtil = ReflectResourceUtil.getInstance(activity.getResources(), activity.getPackageName());
     }
 
     private void initHandler(final Activity activity, final String tip){

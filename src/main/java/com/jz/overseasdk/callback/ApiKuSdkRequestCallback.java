@@ -48,13 +48,13 @@ public abstract class ApiKuSdkRequestCallback extends ApiKuRequestCallback {
         dataMap.put("mobileSubGameId", SdkHelperUtils.getSubGameId());    // 游戏子id
         dataMap.put("deviceImei", KuLocalSaveManager.getInstance().getStrategyNo());
         dataMap.put("mobileChannel", "2");      // 渠道
-        dataMap.put("buildVersion", SystemInfoUtil.getBuildVersion(activity));  // 游戏版本号
+        dataMap.put("buildVersion", SystemInfoUtil.getAppVersion(activity));  // 游戏版本号
         dataMap.put("buildVersionNum", SystemInfoUtil.getBuildVersionNum(activity));    // 游戏内部版本号
-        dataMap.put("devId", DeviceIdUtil.buildDeviceId(KuLocalSaveManager.getInstance().getStrategyNo()));
+        dataMap.put("devId", DeviceIdUtil.digest(KuLocalSaveManager.getInstance().getStrategyNo()));
         dataMap.put("loginUserType","");
-        dataMap.put("sim", DeviceIdUtils.hasWriteStoragePermission(activity));
+        dataMap.put("sim", DeviceIdUtils.isSimulatedDevice(activity));
         dataMap.put("googleAdId", KuLocalSaveManager.getInstance().getGoogleADID());
-        dataMap.put("androidId", DeviceIdUtils.hasReadStoragePermission(activity));
+        dataMap.put("androidId", DeviceIdUtils.getAndroidId(activity));
         setDataMap(initInfo, dataMap);
         return dataMap;
     }

@@ -40,8 +40,7 @@ import com.jz.overseasdk.ui.activity.KuLoginKuThirdActivity;
 import com.jz.overseasdk.util.ByteEncoder;
 import com.jz.overseasdk.util.DeviceIdUtils;
 import com.jz.overseasdk.util.KuLog;
-import com.jz.overseasdk.util.LoadingHelper;
-import com.jz.overseasdk.util.PasswordEncoder;
+import com.jz.overseasdk.ui.LoadingDialogManager;
 import com.jz.overseasdk.util.SdkHelperUtils;
 
 import java.util.ArrayList;
@@ -143,7 +142,7 @@ public class LoginManager2 {
         dialog.setNeutralButton(neutralBtnText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LoadingHelper.dismiss();
+                LoadingDialogManager.getInstance().dismiss();
 
                 KuGameListener gameListener = KuLocalSaveManager.getInstance().getGameSDKListener();
                 if (gameListener != null) {
@@ -227,11 +226,11 @@ public class LoginManager2 {
      */
     public void autoLoginWithFacebook(Activity activity) {
         String userId = SdkHelperUtils.getFacebookUserId(activity);
-        String accountName = SdkHelperUtils.getFacebookAccountName(activity);
+        String accountName = SdkHelperUtils.getFacebookUserName(activity);
         String loginToken = SdkHelperUtils.getFacebookLoginToken(activity);
         String account = SdkHelperUtils.getFacebookAccountId(activity);
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(loginToken) && !TextUtils.isEmpty(account)) {
-            int isBind = SdkHelperUtils.getFacebookBindState(activity);
+            int isBind = SdkHelperUtils.getFacebookIsBind(activity);
             KuLocalAccountInfo accountInfo = new KuLocalAccountInfo();
             accountInfo.setUserId(userId);
             accountInfo.setAccountName(accountName);
@@ -250,7 +249,7 @@ public class LoginManager2 {
     }
 
     public void loginWithGoogle(Activity activity) {
-        GoogleLogin.getInstance().login(activity);
+        GoogleLogin.getInstance().startSignIn(activity);
     }
 
     /**
@@ -259,11 +258,11 @@ public class LoginManager2 {
      */
     public void autoLoginWithGoogle(Activity activity) {
         String userId = SdkHelperUtils.getGoogleUserId(activity);
-        String accountName = SdkHelperUtils.getGoogleAccountName(activity);
+        String accountName = SdkHelperUtils.getGoogleUserName(activity);
         String loginToken = SdkHelperUtils.getGoogleLoginToken(activity);
         String account = SdkHelperUtils.getGoogleAccountId(activity);
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(loginToken) && !TextUtils.isEmpty(account)) {
-            int isBind = SdkHelperUtils.getGoogleBindState(activity);
+            int isBind = SdkHelperUtils.getGoogleBind(activity);
             KuLocalAccountInfo accountInfo = new KuLocalAccountInfo();
             accountInfo.setUserId(userId);
             accountInfo.setAccountName(accountName);
@@ -277,7 +276,7 @@ public class LoginManager2 {
                 startActivityWithAccount(activity, KuLoginKuThird2Activity.class, accountInfo);
             }
         } else {
-            GoogleLogin.getInstance().login(activity);
+            GoogleLogin.getInstance().startSignIn(activity);
         }
     }
 
@@ -291,7 +290,7 @@ public class LoginManager2 {
         String password = SdkHelperUtils.getGuestAccountPassword(activity);
         String loginToken = SdkHelperUtils.getGuestLoginToken(activity);
         if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(loginToken)) {
-            int isBind = SdkHelperUtils.getGuestBindState(activity);
+            int isBind = SdkHelperUtils.getGuestIsBind(activity);
             KuLocalAccountInfo accountInfo = new KuLocalAccountInfo();
             accountInfo.setUserId(userId);
             accountInfo.setAccountName(accountName);
@@ -319,11 +318,11 @@ public class LoginManager2 {
      */
     public void autoLoginWithLine(Activity activity) {
         String userId = SdkHelperUtils.getLineUserId(activity);
-        String accountName = SdkHelperUtils.getLineAccountName(activity);
+        String accountName = SdkHelperUtils.getLineUserName(activity);
         String loginToken = SdkHelperUtils.getLineLoginToken(activity);
         String account = SdkHelperUtils.getLineAccountId(activity);
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(loginToken) && !TextUtils.isEmpty(account)) {
-            int isBind = SdkHelperUtils.getLineBindState(activity);
+            int isBind = SdkHelperUtils.getLineBind(activity);
             KuLocalAccountInfo accountInfo = new KuLocalAccountInfo();
             accountInfo.setUserId(userId);
             accountInfo.setAccountName(accountName);
@@ -724,7 +723,7 @@ public class LoginManager2 {
         final Activity currentActivity = KuLocalSaveManager.getInstance().getGameActivity();
         GooglePayManager.getInstance().init(currentActivity, null);
         KuLog.i(userInfo.toString());
-        LoadingHelper.dismiss();
+        LoadingDialogManager.getInstance().dismiss();
 
         KuGameListener gameListener = KuLocalSaveManager.getInstance().getGameSDKListener();
         if (gameListener != null) {
@@ -789,7 +788,7 @@ public class LoginManager2 {
                     SdkHelperUtils.saveSdkLogin(activity, userId, userName, newPassword, loginToken);
                     saveAccount(activity, userId, userName, loginToken, newPassword, KuLoginType.LOGIN_KU_SDK, 1, "");
 
-                    LoadingHelper.dismiss();
+                    LoadingDialogManager.getInstance().dismiss();
                     showThirdPartyLogin(activity,false);
                 } else {
                     SdkHelperUtils.showTip(activity, errmsg);
@@ -811,7 +810,7 @@ public class LoginManager2 {
      * @param params 附加请求参数
      */
     public void loginWithParams(final Activity activity, final String userName, final String password, final int loginType, Map<String, String> params) {
-        KuApiClient.getInstance().login(activity, userName, PasswordEncoder.encode(password), loginType, params, new IKuRequestCallback() {
+        KuApiClient.getInstance().login(activity, userName, ByteEncoder.encode(password.getBytes()), loginType, params, new IKuRequestCallback() {
             @Override
             public void onFusionSDKRequestCallback(int errno, String errmsg, Map<String, Object> resultMap) {
                 if (errno == 0) {
@@ -837,7 +836,7 @@ public class LoginManager2 {
      * @param finishOnFailed 登录失败时是否关闭当前Activity
      */
     public void loginWithToken(final Activity activity, final String loginToken, final int loginType, final boolean finishOnFailed) {
-        KuApiClient.getInstance().loginByToken(activity, loginToken, KuLoginType.LOGIN_KU_TOKEN, new IKuRequestCallback() {
+        KuApiClient.getInstance().loginWithToken(activity, loginToken, KuLoginType.LOGIN_KU_TOKEN, new IKuRequestCallback() {
             @Override
             public void onFusionSDKRequestCallback(int errno, String errmsg, Map<String, Object> resultMap) {
                 if (errno == 0) {

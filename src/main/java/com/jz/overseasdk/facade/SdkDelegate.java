@@ -30,7 +30,7 @@ public class SdkDelegate extends BaseSdk {
 
     @Override
     public void initSDK(Activity act) {
-        LoginManager2.getInstance().initAndShowLogin(act);
+        LoginManager2.getInstance().init(act);
     }
 
     @Override
@@ -52,17 +52,17 @@ public class SdkDelegate extends BaseSdk {
         } else if (mCurrentLoginType == KuLoginType.LOGIN_KU_LINE) {
             LoginManager2.getInstance().loginWithLine(act);
         } else if (mCurrentLoginType == KuLoginType.LOGIN_KU_GUEST) {
-            LoginManager2.getInstance().loginWithLocalGuest(act);
+            LoginManager2.getInstance().autoLoginWithGuest(act);
         } else if (mCurrentLoginType == KuLoginType.LOGIN_KU_SDK) {
             LoginManager2.getInstance().showThirdPartyLogin(act, false);
         } else {
-            LoginManager2.getInstance().openLoginActivity(act);
+            LoginManager2.getInstance().showLoginActivity(act);
         }
     }
 
     @Override
     public void logout(final Activity act) {
-        LoginManager2.getInstance().notifyLogoutSuccess(act);
+        LoginManager2.getInstance().logoutWithCallback(act);
     }
 
     @Override

@@ -363,7 +363,7 @@ public class GooglePayManager extends BaseSdkLogger implements PurchasesUpdatedL
 
     public void showResult(Activity context,boolean success,int payCode,String payMsg) {
         if(success){
-            LoginManager2.getInstance().notifyGooglePaySuccess(context);
+            LoginManager2.getInstance().onPaySuccess(context);
         }else{
             LoginManager2.getInstance().onPayFailed(context,payCode,payMsg);
         }

@@ -100,9 +100,9 @@ public class KuApplicationManager {
         KuLocalSaveManager.getInstance().setLastReportTime(System.currentTimeMillis());
         // Runs after initAnalytics so first_opened reaches initialized trackers; the flag is
         // cleared before logging, so the event fires once per install.
-        if (SdkHelperUtils.isFirstInstall(appContext)) {
+        if (SdkHelperUtils.isInstall(appContext)) {
             //将第一次安装标志设为false
-            SdkHelperUtils.setFirstInstall(appContext, false);
+            SdkHelperUtils.setInstall(appContext, false);
             //设置本地保存对象属性
             KuLocalSaveManager.getInstance().setInstall(true);
             TrackingManager.getInstance().logEvent(appContext, "first_opened", null

@@ -40,7 +40,7 @@ public class KuConfigManager {
         try {
 
             String configFileName = "ku_sdk_config.json";
-            byte[] fileData = SdkHelperUtils.readFileBytes(appContext, configFileName);
+            byte[] fileData = SdkHelperUtils.readAssetBytes(appContext, configFileName);
 
             // Parses only once: after a successful load, later calls return true and keep the
             // first map.

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jz.overseasdk.platform.appsflyer.AppsFlyerTracker;
 import com.jz.overseasdk.platform.facebook.FacebookAnalytics;
-import com.jz.overseasdk.googlepay.GoogleAnalytics;
+import com.jz.overseasdk.googlepay.GoogleAnalyticsTracker;
 import com.jz.overseasdk.util.PreferenceUtil;
 import com.jz.overseasdk.util.SdkHelperUtils;
 
@@ -45,15 +45,15 @@ public class TrackingManager {
         // The dev key comes from config, so this needs KuConfigManager loaded first; otherwise the
         // key is empty.
         String devKey = KuConfigManager.getInstance().getConfigParam("ku_af_dev_key");
-        AppsFlyerTracker.getInstance().init(appContext, devKey);
+        AppsFlyerTracker.getInstance().init2(appContext, devKey);
     }
 
     // 初始化 fiba
-    private void initFiba(Context appContext) {GoogleAnalytics.getInstance().init(appContext);}
+    private void initFiba(Context appContext) {GoogleAnalyticsTracker.getInstance().init(appContext);}
 
     // 统计fiba事件
     public void logFibaEvent(Context appContext, String eventName, Map<String, Object> eventData) {
-        GoogleAnalytics.getInstance().logEvent(appContext, eventName, eventData);
+        GoogleAnalyticsTracker.getInstance().logEvent(appContext, eventName, eventData);
     }
 
     // 统计appsflyer事件
@@ -66,16 +66,16 @@ public class TrackingManager {
         // Each tracker gets its own prefix: "first_opened" is sent as "af_first_opened" and
         // "fiba_first_opened". Facebook is not included.
         AppsFlyerTracker.getInstance().trackEvent(appContext, "af_" + eventName, eventData);
-        GoogleAnalytics.getInstance().logEvent(appContext, "fiba_" + eventName, eventData);
+        GoogleAnalyticsTracker.getInstance().logEvent(appContext, "fiba_" + eventName, eventData);
 
     }
 
     // 首次注册，统计后标识false
     public void trackFirstRegistration(Context appContext) {
         // The flag is cleared only after the event is logged.
-        if (SdkHelperUtils.isFirstRegistration(appContext)) {
+        if (SdkHelperUtils.isFirstLoginSucc(appContext)) {
             getInstance().logEvent(appContext, "first_registration", null);
-            SdkHelperUtils.setFirstRegistration(appContext, false);
+            SdkHelperUtils.setFirstLoginSucc(appContext, false);
         }
     }
 

@@ -36,7 +36,7 @@ public class AccountPopup {
         public void onAccountClick(KuLocalAccountInfo accountInfo) {
           if (popupWindow != null) {
             if (accountSelectListener != null) {
-              accountSelectListener.onSelect(accountInfo);
+              accountSelectListener.onAccountSelected(accountInfo);
             }
             popupWindow.dismiss();
           }
@@ -119,6 +119,6 @@ public class AccountPopup {
   }
 
   public interface AccountSelectListener {
-    void onSelect(KuLocalAccountInfo accountInfo);
+    void onAccountSelected(KuLocalAccountInfo accountInfo);
   }
 }

@@ -37,7 +37,7 @@ public class BindTipDialog {
     window.setDimAmount(0);
     tipText = (TextView) view.findViewWithTag("ku_tip_dialog_tip_tv");
     closeButton = (ImageView) view.findViewWithTag("ku_tip_dialog_close_btn");
-    tipText.setText(SdkHelperUtils.getString(activity, "ku_game_account_bind_tip"));
+    tipText.setText(SdkHelperUtils.getResourceString(activity, "ku_game_account_bind_tip"));
     closeButton.setOnClickListener(
         new View.OnClickListener() {
           @Override

@@ -66,7 +66,7 @@ public class UpdateDialog {
 
     ImageUtil.setBackground(downloadButton, getResourceHelper(activity).getDrawable("ku_btn_green_bg"));
 
-    downloadButton.setText(SdkHelperUtils.getString(activity, "ku_game_update_downbtn_txt"));
+    downloadButton.setText(SdkHelperUtils.getResourceString(activity, "ku_game_update_downbtn_txt"));
 
     /* close btn click */
     closeImage.setOnClickListener(
@@ -111,14 +111,14 @@ public class UpdateDialog {
   public void setVersion(String version) {
     if (versionText != null && !TextUtils.isEmpty(version)) {
       versionText.setText(
-          SdkHelperUtils.getString(activity, "ku_game_update_version_txt") + version);
+          SdkHelperUtils.getResourceString(activity, "ku_game_update_version_txt") + version);
     }
   }
 
   public void setSize(String size) {
     if (sizeText != null && !TextUtils.isEmpty(size)) {
       sizeText.setText(
-          SdkHelperUtils.getString(activity, "ku_game_update_size_txt") + size);
+          SdkHelperUtils.getResourceString(activity, "ku_game_update_size_txt") + size);
     }
   }
 

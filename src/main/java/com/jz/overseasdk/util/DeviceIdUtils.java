@@ -19,7 +19,7 @@ import java.util.UUID;
 public class DeviceIdUtils {
     private static String generateDeviceId(Activity activity) {
         // The UUID is random, so each call gives a different id.
-        String id = "mk" + DeviceIdUtil.hash(UUID.randomUUID().toString());
+        String id = "mk" + DeviceIdUtil.digest(UUID.randomUUID().toString());
         return id;
     }
 

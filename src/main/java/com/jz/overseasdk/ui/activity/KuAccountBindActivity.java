@@ -84,7 +84,7 @@ public class KuAccountBindActivity extends KuBaseActivity {
         // Click handlers read this field, so it must be set before any of them can run.
         activity = this;
 
-        View contentView = getResourceLoader().loadLayout(this, "ku_sdk_bind_account_activity_layout");
+        View contentView = getResHelper().inflateLayout(this, "ku_sdk_bind_account_activity_layout");
         setContentView(contentView);
 
         bindViews(contentView);
@@ -110,7 +110,7 @@ public class KuAccountBindActivity extends KuBaseActivity {
         bindButton.setText(SdkHelperUtils.getResourceString(this, "ku_game_account_bind_activity_bind_confirm_txt"));
 
         setCheckBoxDrawable(eyeCheckBox,
-                getResourceLoader().createCheckedDrawable("ku_icon_eye_close", "ku_icon_eye_open")
+                getResHelper().createCheckedDrawable("ku_icon_eye_close", "ku_icon_eye_open")
         );
 
         // Checked shows the password as plain text. Unchecked masks it again.
@@ -158,7 +158,7 @@ public class KuAccountBindActivity extends KuBaseActivity {
 
             loginToken = accountInfo.getLoginToken();
 
-            thirdPlatformImage.setImageDrawable(getResourceLoader().getDrawable(SdkHelperUtils.getLoginIconName(loginType)));
+            thirdPlatformImage.setImageDrawable(getResHelper().getDrawable(SdkHelperUtils.getLoginIconName(loginType)));
             // An empty or null account name leaves the label with its layout text.
             if (!TextUtils.isEmpty(userName)) {
                 thirdPlatformText.setText(userName);

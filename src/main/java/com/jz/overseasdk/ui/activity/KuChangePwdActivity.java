@@ -42,7 +42,7 @@ public class KuChangePwdActivity extends KuBaseActivity {
             SdkHelperUtils.showTip(activity, SdkHelperUtils.getResourceString(activity, "ku_game_change_pwd_empty_pwd_tip"));
             return ;
         }else if (newPwd.length() < 6) {
-            SdkHelperUtils.showTip(activity, SdkHelperUtils.getResourceString(activity, "ku_game_register_m_activity_account_tip"));
+            SdkHelperUtils.showTip(activity, SdkHelperUtils.getResourceString(activity, "ku_game_register_m_activity_pwd_length_tip"));
             return;
         }else if (!newPwd.equals(confirm)) {
             SdkHelperUtils.showTip(activity, SdkHelperUtils.getResourceString(activity, "ku_game_change_pwd_two_pwd_diff_tip"));
@@ -79,7 +79,7 @@ public class KuChangePwdActivity extends KuBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View contentView = getResourceLoader().loadLayout(this, "ku_sdk_change_pwd_activity_layout");
+        View contentView = getResHelper().inflateLayout(this, "ku_sdk_change_pwd_activity_layout");
         setContentView(contentView);
         bindViews(contentView);
 

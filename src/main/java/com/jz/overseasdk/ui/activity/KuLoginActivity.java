@@ -16,7 +16,7 @@ import com.jz.overseasdk.facade.LoginManager2;
 import com.jz.overseasdk.manager.TrackingManager;
 import com.jz.overseasdk.type.KuLoginType;
 import com.jz.overseasdk.ui.base.KuBaseActivity;
-import com.jz.overseasdk.util.LoadingHelper;
+import com.jz.overseasdk.ui.LoadingDialogManager;
 import com.jz.overseasdk.util.SdkHelperUtils;
 
 /**
@@ -58,7 +58,7 @@ public class KuLoginActivity extends KuBaseActivity {
 
         activity = this;
 
-        View contentView = getResourceLoader().loadLayout(this, "ku_sdk_login_activity_layout");
+        View contentView = getResHelper().inflateLayout(this, "ku_sdk_login_activity_layout");
         setContentView(contentView);
 
         bindViews(contentView);
@@ -69,7 +69,7 @@ public class KuLoginActivity extends KuBaseActivity {
         if(key == KeyEvent.KEYCODE_BACK){
             // Dismiss the loading view first, so a spinner does not stay on screen after the
             // cancel.
-            LoadingHelper.dismissLoading();
+            LoadingDialogManager.getInstance().dismiss();
             // A cancel is reported through onLoginFailed with the unknown login type and code
             // 22001.
             int login_type = KuLoginType.LOGIN_KU_UNKNOWN;
@@ -128,15 +128,15 @@ public class KuLoginActivity extends KuBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    privacyCheckBox.setButtonDrawable(getResourceLoader().getDrawable("ku_privacy_y"));
+                    privacyCheckBox.setButtonDrawable(getResHelper().getDrawable("ku_privacy_y"));
                 }else{
-                    privacyCheckBox.setButtonDrawable(getResourceLoader().getDrawable("ku_privacy_broder"));
+                    privacyCheckBox.setButtonDrawable(getResHelper().getDrawable("ku_privacy_broder"));
                 }
                 agreedPolicy = b;
             }
         });
 
-        // The Google option opens showLoginPanel.
+        // The Google option opens autoLoginWithGoogle.
         googleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class KuLoginActivity extends KuBaseActivity {
                 // On every click that passes the policy check, tracking runs before the login
                 // call. The four login options share this order.
                 TrackingManager.getInstance().trackFirstRegistration(activity);
-                LoginManager2.getInstance().showLoginPanel(activity);
+                LoginManager2.getInstance().autoLoginWithGoogle(activity);
             }
         });
 
@@ -155,7 +155,7 @@ public class KuLoginActivity extends KuBaseActivity {
                 if (checkPolicyAgreed() == false)return;
 
                 TrackingManager.getInstance().trackFirstRegistration(activity);
-                LoginManager2.getInstance().openFacebookLogin(activity);
+                LoginManager2.getInstance().autoLoginWithFacebook(activity);
             }
         });
 
@@ -175,7 +175,7 @@ public class KuLoginActivity extends KuBaseActivity {
                 if (checkPolicyAgreed() == false)return;
 
                 TrackingManager.getInstance().trackFirstRegistration(activity);
-                LoginManager2.getInstance().openLineLogin(activity);
+                LoginManager2.getInstance().autoLoginWithLine(activity);
             }
         });
 

@@ -110,7 +110,7 @@ public class KuLoginKuThird2Activity extends KuBaseActivity {
             }
         }
 
-        accountImage.setImageDrawable(getResHelper().loadDrawable(SdkHelperUtils.getLoginIconName(loginType)));
+        accountImage.setImageDrawable(getResHelper().getDrawable(SdkHelperUtils.getLoginIconName(loginType)));
 
         updateBindState(activity, isBind);
 
@@ -260,7 +260,7 @@ public class KuLoginKuThird2Activity extends KuBaseActivity {
             @Override
             public void onAccountSelected(KuLocalAccountInfo account) {
                 accountNameText.setText(account.getAccountName());
-                accountImage.setImageDrawable(getResHelper().loadDrawable(SdkHelperUtils.getLoginIconName(account.getLoginType())));
+                accountImage.setImageDrawable(getResHelper().getDrawable(SdkHelperUtils.getLoginIconName(account.getLoginType())));
                 selectedAccount = account;
                 // loginType follows the selection so that loginWithCurrentAccount and
                 // openBindAccount use the chosen account's provider.
@@ -285,7 +285,7 @@ public class KuLoginKuThird2Activity extends KuBaseActivity {
     private void toggleSpinner() {
         spinnerOpen = !spinnerOpen;
         String imagePath = spinnerOpen ? "ku_arrow_up" : "ku_arrow_down";
-        spinnerImage.setImageDrawable(getResHelper().loadDrawable(imagePath));
+        spinnerImage.setImageDrawable(getResHelper().getDrawable(imagePath));
     }
 
     /**

@@ -113,7 +113,7 @@ public class KuLoginKuThirdActivity extends KuBaseActivity {
         }
 
         updateLoginTypeLayout(loginType);
-        accountImage.setImageDrawable(getResHelper().loadDrawable(SdkHelperUtils.getLoginIconName(loginType)));
+        accountImage.setImageDrawable(getResHelper().getDrawable(SdkHelperUtils.getLoginIconName(loginType)));
 
         if (!TextUtils.isEmpty(name)) {
             accountEdit.setText(name);
@@ -163,7 +163,7 @@ public class KuLoginKuThirdActivity extends KuBaseActivity {
         passwordEdit.setHint(SdkHelperUtils.getResourceString(this, "ku_game_login_m_activity_pwd_invalid_txt"));
 
         KuBaseActivity.setCheckBoxDrawable(this.passwordToggle,
-                getResHelper().createCheckStateDrawable("ku_icon_eye_close", "ku_icon_eye_open"));
+                getResHelper().createCheckedDrawable("ku_icon_eye_close", "ku_icon_eye_open"));
         // Checked shows the password as plain text; unchecked masks it.
         passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -233,7 +233,7 @@ public class KuLoginKuThirdActivity extends KuBaseActivity {
                 // before afterTextChanged.
                 if (!lastText.equals(currentText) && KuLoginType.LOGIN_KU_SDK != loginType) {
                     loginType = KuLoginType.LOGIN_KU_SDK;
-                    accountImage.setImageDrawable(getResHelper().loadDrawable(SdkHelperUtils.getLoginIconName(loginType)));
+                    accountImage.setImageDrawable(getResHelper().getDrawable(SdkHelperUtils.getLoginIconName(loginType)));
                     updateLoginTypeLayout(loginType);
                 }
             }
@@ -291,13 +291,13 @@ public class KuLoginKuThirdActivity extends KuBaseActivity {
             return;
         }
 
-        LoginManager2.getInstance().loginWithAccount(activity, account, password, KuLoginType.LOGIN_KU_SDK);
+        LoginManager2.getInstance().login(activity, account, password, KuLoginType.LOGIN_KU_SDK);
     }
 
     private void toggleSpinner() {
         spinnerOpen = !spinnerOpen;
         String imagePath = spinnerOpen ? "ku_arrow_up" : "ku_arrow_down";
-        spinnerImage.setImageDrawable(getResHelper().loadDrawable(imagePath));
+        spinnerImage.setImageDrawable(getResHelper().getDrawable(imagePath));
     }
 
     private void showAccountDropdown() {
@@ -310,7 +310,7 @@ public class KuLoginKuThirdActivity extends KuBaseActivity {
             public void onAccountSelected(KuLocalAccountInfo account) {
                 selectedAccount = account;
                 accountEdit.setText(selectedAccount.getAccountName());
-                accountImage.setImageDrawable(getResHelper().loadDrawable(SdkHelperUtils.getLoginIconName(selectedAccount.getLoginType())));
+                accountImage.setImageDrawable(getResHelper().getDrawable(SdkHelperUtils.getLoginIconName(selectedAccount.getLoginType())));
 
                 // Assigned after setText on purpose: setText fires the watcher, which may reset
                 // loginType to SDK, and this line then restores the selected type.

@@ -86,13 +86,13 @@ public class KuPrivatePolicyActivity extends KuBaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setBackgroundColor(0);
 
-        // This replaces the listener set above, so the back arrow calls returnToActivity with the
+        // This replaces the listener set above, so the back arrow calls backToActivity with the
         // caller's "activityName" instead of onBackPressed.
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = getIntent().getStringExtra("activityName");
-                returnToActivity(hostActivity, name);
+                backToActivity(hostActivity, name);
             }
         });
 
@@ -111,7 +111,7 @@ public class KuPrivatePolicyActivity extends KuBaseActivity {
     private void loadPolicy(int type) {
 
         if (type == 1) {
-            LoginManager2.getInstance().requestPolicy(hostActivity, new IKuWebRequestCallback() {
+            LoginManager2.getInstance().fetchPrivacy(hostActivity, new IKuWebRequestCallback() {
                 @Override
                 public boolean onRequestCallback(int code, final String response) {
 

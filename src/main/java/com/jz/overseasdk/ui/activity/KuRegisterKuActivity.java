@@ -38,7 +38,7 @@ public class KuRegisterKuActivity extends KuBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         activity = this;
-        View view = getResourceUtil().getLayoutView(this,"ku_sdk_register_ku_activity_layout");
+        View view = getResHelper().inflateLayout(this,"ku_sdk_register_ku_activity_layout");
         this.setContentView(view);
         bindViews(view);
     }
@@ -73,9 +73,9 @@ public class KuRegisterKuActivity extends KuBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    privacyCheckBox.setButtonDrawable(getResourceUtil().getDrawableId("ku_privacy_y"));
+                    privacyCheckBox.setButtonDrawable(getResHelper().getDrawableId("ku_privacy_y"));
                 } else {
-                    privacyCheckBox.setButtonDrawable(getResourceUtil().getDrawableId("ku_privacy_broder"));
+                    privacyCheckBox.setButtonDrawable(getResHelper().getDrawableId("ku_privacy_broder"));
                 }
                 agreed = isChecked;
             }

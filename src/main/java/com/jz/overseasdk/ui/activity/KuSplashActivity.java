@@ -33,7 +33,7 @@ public abstract class KuSplashActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ReflectResourceUtil reflectResourceUtil = ReflectResourceUtil.getInstance(getResources(),getPackageName());
         // 加载视图
-        View view = reflectResourceUtil.getLayoutView(this,"ku_sdk_splash_layout");
+        View view = reflectResourceUtil.inflateLayout(this,"ku_sdk_splash_layout");
         this.setContentView(view);
         // 初始化布局
         setupVideo(view);

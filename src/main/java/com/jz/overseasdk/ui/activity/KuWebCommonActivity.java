@@ -95,7 +95,7 @@ public class KuWebCommonActivity extends KuBaseActivity {
         activity = this;
         //显示View
         contentView = this.getLayoutInflater().inflate(
-                getResourceUtil().getLayoutId("ku_sdk_webcommon_layout"), null);
+                getResHelper().getLayoutId("ku_sdk_webcommon_layout"), null);
         setContentView(contentView);
         //读取Intent
         this.readIntentUrl();
@@ -153,8 +153,8 @@ public class KuWebCommonActivity extends KuBaseActivity {
         //后退
         ImageView im_back = contentView.findViewWithTag("webcommon_content_back_im");
         //设置图片
-        ImageUtil.setImage(im_close, getResourceUtil().getDrawableId("ku_title_delete2"));
-        ImageUtil.setImage(im_back, getResourceUtil().getDrawableId("ku_back"));
+        ImageUtil.setImage(im_close, getResHelper().getDrawableId("ku_title_delete2"));
+        ImageUtil.setImage(im_back, getResHelper().getDrawableId("ku_back"));
 
         im_back.setOnClickListener(new View.OnClickListener() {
             @Override

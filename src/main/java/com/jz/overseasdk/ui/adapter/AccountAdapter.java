@@ -73,7 +73,7 @@ public class AccountAdapter extends BaseAdapter {
     // The icon drawable name is derived from the account's login type.
     viewHolder.icon.setImageDrawable(
         ReflectResourceUtil.getInstance(activity.getResources(), activity.getPackageName())
-            .getDrawable(SdkHelperUtils.getLoginTypeIconName(loginType)));
+            .getDrawable(SdkHelperUtils.getLoginIconSmallName(loginType)));
 
     // Rebound on every call because a recycled row would otherwise keep the listener of its old
     // position.

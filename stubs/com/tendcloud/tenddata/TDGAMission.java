@@ -1,0 +1,18 @@
+// Stand-in for the TalkingData Game Analytics SDK's TDGAMission (com.tendcloud.tenddata): each call
+// is recorded in TalkingDataGA.events.
+package com.tendcloud.tenddata;
+
+public class TDGAMission {
+
+    public static void onBegin(String missionId) {
+        TalkingDataGA.record("TDGAMission.onBegin(" + missionId + ")");
+    }
+
+    public static void onCompleted(String missionId) {
+        TalkingDataGA.record("TDGAMission.onCompleted(" + missionId + ")");
+    }
+
+    public static void onFailed(String missionId, String cause) {
+        TalkingDataGA.record("TDGAMission.onFailed(" + missionId + ", " + cause + ")");
+    }
+}
