@@ -339,7 +339,7 @@ public class GooglePayManager extends BaseSdkLogger implements PurchasesUpdatedL
      * failure leaves it for the next retry.
      */
     private void reportOrder(Activity activity, String orderId, String productId, String purchaseJson, boolean isNeedShowTip) {
-        KuApiClient.getInstance().notifyGooglePay(activity, productId, purchaseJson, new IKuRequestCallback() {
+        KuApiClient.getInstance().notifyGooglePay(activity, orderId, purchaseJson, new IKuRequestCallback() {
             @Override
             public void onFusionSDKRequestCallback(int code, String msg, Map<String, Object> data) {
                 if(code == 0)
