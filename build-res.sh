@@ -3,6 +3,10 @@
 # library package (what Android's Gradle plugin does); Robolectric reads the apk through test_config.properties.
 set -e
 cd "$(dirname "$0")"
+fw=/usr/share/android-framework-res/framework-res.apk
+if ! command -v aapt >/dev/null || [ ! -f $fw ]; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res
+fi
 t=target; rm -rf $t/aar-res $t/generated-sources/r && mkdir -p $t/aar-res $t/generated-sources/r $t/robolectric/com/android/tools
 pk=""; sargs=""
 for f in $t/aar/*.aar; do
@@ -13,7 +17,7 @@ for f in $t/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay --non-constant-id --extra-packages "${pk#:}" \
   -J $t/generated-sources/r -F $t/resources.ap_ -M src/main/AndroidManifest.xml -S src/main/res $sargs \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk 2>&1 | grep -v 'nothing matches overlay' || true
+  -A src/main/assets -I $fw 2>&1 | grep -v 'nothing matches overlay' || true
 [ -f $t/resources.ap_ ] || { echo "aapt wrote no resource apk" >&2; exit 1; }
 cat > $t/robolectric/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
