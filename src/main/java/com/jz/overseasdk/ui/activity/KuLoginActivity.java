@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jz.overseasdk.KuGame;
 import com.jz.overseasdk.facade.LoginManager2;
 import com.jz.overseasdk.manager.TrackingManager;
 import com.jz.overseasdk.type.KuLoginType;
@@ -62,6 +63,16 @@ public class KuLoginActivity extends KuBaseActivity {
         setContentView(contentView);
 
         bindViews(contentView);
+    }
+
+    /**
+     * The Facebook, Google and LINE screens started from the rows below answer this screen: their
+     * results go on to the SDK work as the game activity's do.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        KuGame.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
     @Override
     public boolean onKeyDown(int key, KeyEvent event){
