@@ -25,6 +25,8 @@ public class BillingClient {
     /** Set by a test: the token and signature of the purchase the next flow completes with. */
     private static String nextPurchaseToken;
     private static String nextPurchaseSignature;
+    /** Set by a test: how many of the next consumes fail. */
+    private static int failingConsumes = 0;
     private static int orderCount = 0;
 
     public static final class SkuType {
@@ -39,6 +41,7 @@ public class BillingClient {
         public static final int SERVICE_UNAVAILABLE = 2;
         public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
+        public static final int ERROR = 6;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
     }
@@ -80,10 +83,16 @@ public class BillingClient {
         ownedPurchases.add(purchase);
     }
 
-    /** Test hook: forgets the queued purchase and every owned purchase. */
+    /** Test hook: the next count consumes answer ERROR and leave their purchases owned. */
+    public static synchronized void failNextConsumes(int count) {
+        failingConsumes = count;
+    }
+
+    /** Test hook: forgets the queued purchase, the failing consumes and every owned purchase. */
     public static synchronized void reset() {
         nextPurchaseToken = null;
         nextPurchaseSignature = null;
+        failingConsumes = 0;
         ownedPurchases.clear();
     }
 
@@ -157,13 +166,21 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
-    /** Consuming removes the owned purchase with that token; an unknown token is ITEM_NOT_OWNED. */
+    /**
+     * Consuming removes the owned purchase with that token; an unknown token is ITEM_NOT_OWNED, and
+     * a consume failed by failNextConsumes is ERROR.
+     */
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {
         Log.d(TAG, "consumeAsync " + params.getPurchaseToken());
         boolean removed = false;
+        boolean failed = false;
         synchronized (BillingClient.class) {
+            if (failingConsumes > 0) {
+                failingConsumes--;
+                failed = true;
+            }
             Iterator<Purchase> it = ownedPurchases.iterator();
-            while (it.hasNext()) {
+            while (!failed && it.hasNext()) {
                 if (it.next().getPurchaseToken().equals(params.getPurchaseToken())) {
                     it.remove();
                     removed = true;
@@ -171,7 +188,9 @@ public class BillingClient {
                 }
             }
         }
-        final BillingResult result = removed
+        final BillingResult result = failed
+                ? new BillingResult(BillingResponseCode.ERROR, "Error consuming purchase.")
+                : removed
                 ? new BillingResult(BillingResponseCode.OK, "")
                 : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned.");
         mainHandler.post(new Runnable() {
