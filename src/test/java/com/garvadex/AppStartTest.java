@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
+import java.util.Collections;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.jz.overseasdk.manager.KuConfigManager;
@@ -24,5 +26,6 @@ public class AppStartTest {
         assertEquals("http://127.0.0.1:18765", KuConfigManager.getInstance().getGameSDKRegionUrl());
         assertFalse(SdkHelperUtils.isInstall(app));
         assertEquals(true, KuLocalSaveManager.getInstance().isInstall());
+        assertEquals(1, Collections.frequency(TrackerShadows.calls, "Firebase fiba_first_opened"));
     }
 }
