@@ -56,11 +56,11 @@ public class KuChangePwdActivity extends KuBaseActivity {
         String userName = null;
         String account = null;
 
-        // Without accountInfo, this falls back to the saved SDK user name. The account argument
-        // then carries the SDK user id, not an account name.
+        // Without accountInfo, this falls back to the saved SDK user name and id. The account
+        // argument carries the user id that LoginManager2.changePassword saves under.
         if (info != null) {
             userName = info.getAccountName();
-            account = info.getAccount();
+            account = info.getUserId();
         }else {
             userName = SdkHelperUtils.getSdkUserName(activity);
             account = SdkHelperUtils.getSdkUserId(activity);
