@@ -1,9 +1,11 @@
 package com.garvadex;
 
 import static com.garvadex.ApiFlows.click;
+import static com.garvadex.ApiFlows.last;
 import static com.garvadex.ApiFlows.next;
 import static com.garvadex.ApiFlows.startGame;
 import static com.garvadex.ApiFlows.type;
+import static com.garvadex.ApiFlows.withAccount;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static com.garvadex.AppTestSupport.luaCalls;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -32,8 +33,6 @@ import com.jz.overseasdk.ui.activity.KuLoginKuThirdActivity;
 import com.jz.overseasdk.ui.activity.KuPrivatePolicyActivity;
 import com.jz.overseasdk.ui.activity.KuRegisterKuActivity;
 import com.jz.overseasdk.util.SdkHelperUtils;
-
-import java.util.List;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
@@ -147,10 +146,8 @@ public class AccountJobsTest {
     public void changePasswordUpdatesServerAndSavedLogin() {
         AppActivity game = startGame();
         KuApiServer.Account account = register(game, "changepwd1", "secret1");
-        Intent intent = new Intent(game, KuChangePwdActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("accountInfo", LoginManager2.getInstance().findLocalAccount(game, String.valueOf(account.userId)));
-        intent.putExtras(bundle);
+        Intent intent = withAccount(new Intent(game, KuChangePwdActivity.class),
+                LoginManager2.getInstance().findLocalAccount(game, String.valueOf(account.userId)));
         intent.putExtra("activityName", game.getLocalClassName());
         KuChangePwdActivity screen = Robolectric.buildActivity(KuChangePwdActivity.class, intent).setup().get();
 
@@ -240,9 +237,5 @@ public class AccountJobsTest {
 
     private static String encoded(String password) {
         return Base64.encodeToString(password.getBytes(), Base64.NO_WRAP);
-    }
-
-    private static <T> T last(List<T> list) {
-        return list.get(list.size() - 1);
     }
 }

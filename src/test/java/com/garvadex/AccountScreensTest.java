@@ -1,5 +1,11 @@
 package com.garvadex;
 
+import static com.garvadex.ApiFlows.click;
+import static com.garvadex.ApiFlows.next;
+import static com.garvadex.ApiFlows.startGame;
+import static com.garvadex.ApiFlows.type;
+import static com.garvadex.ApiFlows.view;
+import static com.garvadex.ApiFlows.withAccount;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garvadex.sdk.SdkHelper;
 import com.jz.overseasdk.info.KuLocalAccountInfo;
 import com.jz.overseasdk.type.KuLoginType;
 import com.jz.overseasdk.ui.activity.KuAccountBindActivity;
@@ -44,10 +46,7 @@ public class AccountScreensTest {
 
     @Before
     public void startGameAndInit() {
-        AppTestSupport.server();
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        SdkHelper.onInitSDK();
-        idleUntil(() -> "Initialization successful".equals(ShadowToast.getTextOfLatestToast()));
+        game = startGame();
     }
 
     /** Job 12: policy unchecked, account not 6-18 long, short password, unequal confirmation. */
@@ -57,24 +56,24 @@ public class AccountScreensTest {
         KuLoginKuThirdActivity login = Robolectric.buildActivity(KuLoginKuThirdActivity.class,
                 new Intent(game, KuLoginKuThirdActivity.class)).setup().get();
         click(login, "ku_login_activity_kuthrid_reigster_btn");
-        KuRegisterKuActivity register = open(KuRegisterKuActivity.class, login);
+        KuRegisterKuActivity register = next(login, KuRegisterKuActivity.class);
         int registers = AppTestSupport.server().requests("/registerAccount").size();
 
         click(register, "ku_register_activity_private_cb");
-        text(register, "ku_register_activity_account_et", "player12");
-        text(register, "ku_register_activity_pwd_et", "secret12");
-        text(register, "ku_register_activity_pwd_confirm_et", "secret12");
+        type(register, "ku_register_activity_account_et", "player12");
+        type(register, "ku_register_activity_pwd_et", "secret12");
+        type(register, "ku_register_activity_pwd_confirm_et", "secret12");
         assertTip(register, REGISTER, "Please agree to the Terms of Service and the Privacy Policy first");
         click(register, "ku_register_activity_private_cb");
-        text(register, "ku_register_activity_account_et", "pl12");
+        type(register, "ku_register_activity_account_et", "pl12");
         assertTip(register, REGISTER, "The account must be 6 to 18 characters long");
-        text(register, "ku_register_activity_account_et", "player12player12abc");
+        type(register, "ku_register_activity_account_et", "player12player12abc");
         assertTip(register, REGISTER, "The account must be 6 to 18 characters long");
-        text(register, "ku_register_activity_account_et", "player12");
-        text(register, "ku_register_activity_pwd_et", "sec12");
+        type(register, "ku_register_activity_account_et", "player12");
+        type(register, "ku_register_activity_pwd_et", "sec12");
         assertTip(register, REGISTER, "The password must be at least 6 characters long");
-        text(register, "ku_register_activity_pwd_et", "secret12");
-        text(register, "ku_register_activity_pwd_confirm_et", "secret21");
+        type(register, "ku_register_activity_pwd_et", "secret12");
+        type(register, "ku_register_activity_pwd_confirm_et", "secret21");
         assertTip(register, REGISTER, "The two passwords do not match");
         idleUntil(() -> true);
         assertEquals(registers, AppTestSupport.server().requests("/registerAccount").size());
@@ -94,17 +93,17 @@ public class AccountScreensTest {
         KuLoginKuThird2Activity remembered = Robolectric.buildActivity(KuLoginKuThird2Activity.class,
                 withAccount(new Intent(game, KuLoginKuThird2Activity.class), guest)).setup().get();
         click(remembered, "ku_login_thrid_platform2_activity_account_bind_btn");
-        KuAccountBindActivity bind = open(KuAccountBindActivity.class, remembered);
+        KuAccountBindActivity bind = next(remembered, KuAccountBindActivity.class);
         assertEquals("guest100013",
-                ((TextView) find(bind, "ku_account_bind_activity_account_third_platform_tv")).getText().toString());
+                ApiFlows.<TextView>view(bind, "ku_account_bind_activity_account_third_platform_tv").getText().toString());
         int binds = AppTestSupport.server().requests("/bindAccount").size();
 
-        text(bind, "ku_account_bind_activity_account_et", "");
-        text(bind, "ku_account_bind_activity_pwd_et", "");
+        type(bind, "ku_account_bind_activity_account_et", "");
+        type(bind, "ku_account_bind_activity_pwd_et", "");
         assertTip(bind, BIND, "Please fill in the password");
-        text(bind, "ku_account_bind_activity_pwd_et", "pw");
+        type(bind, "ku_account_bind_activity_pwd_et", "pw");
         assertTip(bind, BIND, "The account must be 6 to 18 characters long");
-        text(bind, "ku_account_bind_activity_account_et", "player13");
+        type(bind, "ku_account_bind_activity_account_et", "player13");
         assertTip(bind, BIND, "The password must be at least 6 characters long");
         idleUntil(() -> true);
         assertEquals(binds, AppTestSupport.server().requests("/bindAccount").size());
@@ -121,16 +120,16 @@ public class AccountScreensTest {
                 withAccount(new Intent(game, KuChangePwdActivity.class), own)).setup().get();
         int changes = AppTestSupport.server().requests("/changePassword").size();
 
-        text(change, "ku_change_pwd_activity_pwd_new_et", "abc");
-        text(change, "ku_change_pwd_activity_pwd_confirm_et", "abd");
+        type(change, "ku_change_pwd_activity_pwd_new_et", "abc");
+        type(change, "ku_change_pwd_activity_pwd_confirm_et", "abd");
         assertTip(change, CHANGE, "Please fill in the password");
-        text(change, "ku_change_pwd_activity_pwd_old_et", "secret14");
+        type(change, "ku_change_pwd_activity_pwd_old_et", "secret14");
         assertTip(change, CHANGE, "The password must be at least 6 characters long");
-        text(change, "ku_change_pwd_activity_pwd_new_et", "secret15");
-        text(change, "ku_change_pwd_activity_pwd_confirm_et", "secret16");
+        type(change, "ku_change_pwd_activity_pwd_new_et", "secret15");
+        type(change, "ku_change_pwd_activity_pwd_confirm_et", "secret16");
         assertTip(change, CHANGE, "The two new passwords do not match");
-        text(change, "ku_change_pwd_activity_pwd_new_et", "secret14");
-        text(change, "ku_change_pwd_activity_pwd_confirm_et", "secret14");
+        type(change, "ku_change_pwd_activity_pwd_new_et", "secret14");
+        type(change, "ku_change_pwd_activity_pwd_confirm_et", "secret14");
         assertTip(change, CHANGE, "The new password must differ from the old one");
         idleUntil(() -> true);
         assertEquals(changes, AppTestSupport.server().requests("/changePassword").size());
@@ -143,7 +142,7 @@ public class AccountScreensTest {
         for (String button : new String[] {"webcommon_content_back_im", "webcommon_content_close_im"}) {
             KuWebCommonActivity web = Robolectric.buildActivity(KuWebCommonActivity.class,
                     new Intent(game, KuWebCommonActivity.class).putExtra("load_url", url)).setup().get();
-            WebView page = (WebView) find(web, "webcommon_content_wv");
+            WebView page = view(web, "webcommon_content_wv");
             assertEquals(url, shadowOf(page).getLastLoadedUrl());
             // The back key is kept from closing the page; only its buttons do.
             web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -152,34 +151,6 @@ public class AccountScreensTest {
             click(web, button);
             assertTrue(button, web.isFinishing());
         }
-    }
-
-    private static Intent withAccount(Intent intent, KuLocalAccountInfo account) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("accountInfo", account);
-        return intent.putExtras(bundle);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static View find(Activity screen, String tag) {
-        View view = screen.getWindow().getDecorView().findViewWithTag(tag);
-        if (view == null) {
-            throw new AssertionError("no view tagged " + tag);
-        }
-        return view;
-    }
-
-    private static void click(Activity screen, String tag) {
-        find(screen, tag).performClick();
-    }
-
-    private static void text(Activity screen, String tag, String text) {
-        ((EditText) find(screen, tag)).setText(text);
     }
 
     /** Presses the button and expects this tip as the newest toast. */

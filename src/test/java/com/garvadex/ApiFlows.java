@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garvadex.sdk.SdkHelper;
+import com.jz.overseasdk.info.KuLocalAccountInfo;
 import com.jz.overseasdk.ui.activity.KuLoginActivity;
 
 import org.cocos2dx.lua.AppActivity;
@@ -23,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The steps the server tests share: the game started and the SDK initialized, the screens the app
- * opens, views found by tag, toasts and dialogs shown.
+ * The steps the tests share: the game started and the SDK initialized, the screens the app opens,
+ * views found by tag, toasts and dialogs shown.
  */
 public class ApiFlows {
 
@@ -44,9 +46,14 @@ public class ApiFlows {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** The view with the tag on the activity's screen; fails if there is none. */
     @SuppressWarnings("unchecked")
     public static <V extends View> V view(Activity activity, String tag) {
-        return (V) activity.getWindow().getDecorView().findViewWithTag(tag);
+        View view = activity.getWindow().getDecorView().findViewWithTag(tag);
+        if (view == null) {
+            throw new AssertionError("no view tagged " + tag);
+        }
+        return (V) view;
     }
 
     public static void type(Activity activity, String tag, String text) {
@@ -55,6 +62,13 @@ public class ApiFlows {
 
     public static void click(Activity activity, String tag) {
         view(activity, tag).performClick();
+    }
+
+    /** The intent with the account under "accountInfo", as the screens hand an account on. */
+    public static Intent withAccount(Intent intent, KuLocalAccountInfo account) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("accountInfo", account);
+        return intent.putExtras(bundle);
     }
 
     /** A guest's first login through the login screen, which SdkHelper.login opens when nothing is saved. */
@@ -68,6 +82,10 @@ public class ApiFlows {
 
     public static boolean toasted(String text) {
         return ShadowToast.showedToast(text);
+    }
+
+    public static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 
     /** The dialogs showing now, oldest first. */

@@ -1,5 +1,6 @@
 package com.garvadex;
 
+import static com.garvadex.ApiFlows.startGame;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,24 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 19 (exit dialog), the bind-tip dialog and the forced-update dialog. */
 @RunWith(AppTestRunner.class)
 public class DialogsTest {
 
-    private AppActivity startGameAndInit() {
-        AppTestSupport.server();
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        SdkHelper.onInitSDK();
-        return game;
-    }
-
     /** Job 19: exit shows the dialog; its cancel keeps the game, its exit button tells Lua. */
     @Test
     public void exitDialogTellsLuaOnlyOnItsExitButton() {
-        startGameAndInit();
-        idleUntil(() -> "Initialization successful".equals(ShadowToast.getTextOfLatestToast()));
+        startGame();
         SdkHelper.exit();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to exit the game?", shadowOf(dialog).getMessage().toString());
@@ -59,8 +51,7 @@ public class DialogsTest {
     /** The bind tip on the game activity, as a guest login opens it, once; its close button closes it. */
     @Test
     public void bindTipDialogShowsItsTipAndCloses() {
-        startGameAndInit();
-        idleUntil(() -> "Initialization successful".equals(ShadowToast.getTextOfLatestToast()));
+        startGame();
         int shown = ShadowDialog.getShownDialogs().size();
         BindTipDialog bindTip = new BindTipDialog(KuLocalSaveManager.getInstance().getGameActivity());
         bindTip.show();
@@ -80,7 +71,9 @@ public class DialogsTest {
         KuApiServer server = AppTestSupport.server();
         server.setForceUpdate(Integer.MAX_VALUE, "2.0.0", "85MB", "https://example.com/security.apk");
         try {
-            AppActivity game = startGameAndInit();
+            // No init success here: the update dialog ends the init.
+            AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+            SdkHelper.onInitSDK();
             idleUntil(() -> updateDialog() != null);
             Dialog dialog = updateDialog();
             View content = dialog.findViewById(android.R.id.content);

@@ -2,6 +2,7 @@ package com.garvadex;
 
 import static com.garvadex.ApiFlows.click;
 import static com.garvadex.ApiFlows.dialogView;
+import static com.garvadex.ApiFlows.last;
 import static com.garvadex.ApiFlows.next;
 import static com.garvadex.ApiFlows.retryDialog;
 import static com.garvadex.ApiFlows.startGame;
@@ -27,7 +28,6 @@ import com.jz.overseasdk.ui.activity.KuLoginActivity;
 import com.jz.overseasdk.ui.activity.KuLoginKuThird2Activity;
 import com.jz.overseasdk.util.SdkHelperUtils;
 
-import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.lua.AppActivity;
@@ -182,9 +182,5 @@ public class InitAndLoginTest {
 
     private long loginOpenReports() {
         return server.requests("/reportAction").stream().filter(r -> "5".equals(r.get("actionType"))).count();
-    }
-
-    private static <T> T last(List<T> list) {
-        return list.get(list.size() - 1);
     }
 }

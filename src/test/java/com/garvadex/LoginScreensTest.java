@@ -1,13 +1,15 @@
 package com.garvadex;
 
+import static com.garvadex.ApiFlows.click;
+import static com.garvadex.ApiFlows.next;
+import static com.garvadex.ApiFlows.startGame;
+import static com.garvadex.ApiFlows.view;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +29,6 @@ import org.cocos2dx.lua.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +40,7 @@ public class LoginScreensTest {
 
     @Before
     public void startGameAndInit() {
-        AppTestSupport.server();
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        SdkHelper.onInitSDK();
-        idleUntil(() -> "Initialization successful".equals(ShadowToast.getTextOfLatestToast()));
+        game = startGame();
     }
 
     /** Job 10: account and password checks, and a saved account picked from the dropdown. */
@@ -54,11 +52,11 @@ public class LoginScreensTest {
         AccountStore.getInstance().saveAccount(game, "100002", "Fb Player", "token-fb", "",
                 KuLoginType.LOGIN_KU_FACEBOOK, 2, "fb-42");
         SdkHelper.login();
-        KuLoginActivity choice = open(KuLoginActivity.class, game);
+        KuLoginActivity choice = next(game, KuLoginActivity.class);
         click(choice, "ku_login_activity_login_tv");
-        KuLoginKuThirdActivity screen = open(KuLoginKuThirdActivity.class, choice);
-        EditText account = find(screen, "ku_login_activity_kuthrid_account_et");
-        EditText password = find(screen, "ku_login_activity_kuthird_pwd_et");
+        KuLoginKuThirdActivity screen = next(choice, KuLoginKuThirdActivity.class);
+        EditText account = view(screen, "ku_login_activity_kuthrid_account_et");
+        EditText password = view(screen, "ku_login_activity_kuthird_pwd_et");
         int logins = AppTestSupport.server().requests("/loginApplication").size();
         int toasts = ShadowToast.shownToastCount();
 
@@ -92,8 +90,8 @@ public class LoginScreensTest {
 
         assertFalse(popup.isShowing());
         assertEquals("Fb Player", account.getText().toString());
-        assertEquals(View.GONE, find(screen, "ku_login_activity_kuthrid_mk_pwd_ll").getVisibility());
-        assertEquals(View.VISIBLE, find(screen, "ku_login_activity_kuthrid_third_pwd_ll").getVisibility());
+        assertEquals(View.GONE, view(screen, "ku_login_activity_kuthrid_mk_pwd_ll").getVisibility());
+        assertEquals(View.VISIBLE, view(screen, "ku_login_activity_kuthrid_third_pwd_ll").getVisibility());
     }
 
     /** Job 11: the remembered account's panels follow isBind; switch opens own-account login. */
@@ -103,62 +101,44 @@ public class LoginScreensTest {
         SdkHelperUtils.saveFacebookLogin(game, "100003", "fb-77", "Fb Friend", "token-fb", 2);
         SdkHelper.logout();
         SdkHelper.login();
-        KuLoginActivity choice = open(KuLoginActivity.class, game);
+        KuLoginActivity choice = next(game, KuLoginActivity.class);
         click(choice, "ku_login_activity_fb_login_ll");
-        KuLoginKuThird2Activity unbound = open(KuLoginKuThird2Activity.class, choice);
-        assertEquals("Fb Friend", this.<TextView>find(unbound, "ku_login_activit_thrid_platform_account_tv").getText().toString());
-        assertEquals(View.VISIBLE, find(unbound, "ku_login_thrid_platform2_activity_account_unBind_ll").getVisibility());
-        assertEquals(View.GONE, find(unbound, "ku_login_thrid_platform2_activity_account_bind_ll").getVisibility());
+        KuLoginKuThird2Activity unbound = next(choice, KuLoginKuThird2Activity.class);
+        assertEquals("Fb Friend", ApiFlows.<TextView>view(unbound, "ku_login_activit_thrid_platform_account_tv").getText().toString());
+        assertEquals(View.VISIBLE, view(unbound, "ku_login_thrid_platform2_activity_account_unBind_ll").getVisibility());
+        assertEquals(View.GONE, view(unbound, "ku_login_thrid_platform2_activity_account_bind_ll").getVisibility());
 
         click(unbound, "ku_login_thrid_platform2_activity_account_switch_btn");
         assertTrue(unbound.isFinishing());
-        KuLoginKuThirdActivity own = open(KuLoginKuThirdActivity.class, unbound);
-        assertEquals("Fb Friend", this.<EditText>find(own, "ku_login_activity_kuthrid_account_et").getText().toString());
-        assertEquals(View.VISIBLE, find(own, "ku_login_activity_kuthrid_third_pwd_ll").getVisibility());
+        KuLoginKuThirdActivity own = next(unbound, KuLoginKuThirdActivity.class);
+        assertEquals("Fb Friend", ApiFlows.<EditText>view(own, "ku_login_activity_kuthrid_account_et").getText().toString());
+        assertEquals(View.VISIBLE, view(own, "ku_login_activity_kuthrid_third_pwd_ll").getVisibility());
 
         // An own account last logged in: login opens the remembered screen with the bound panel.
         SdkHelperUtils.saveSdkLogin(game, "100004", "player04", "secret04", "token-sdk");
         SdkHelperUtils.saveLastLoginType(game, KuLoginType.LOGIN_KU_SDK);
         SdkHelper.login();
-        KuLoginKuThird2Activity bound = open(KuLoginKuThird2Activity.class, game);
-        assertEquals("player04", this.<TextView>find(bound, "ku_login_activit_thrid_platform_account_tv").getText().toString());
-        assertEquals(View.GONE, find(bound, "ku_login_thrid_platform2_activity_account_unBind_ll").getVisibility());
-        assertEquals(View.VISIBLE, find(bound, "ku_login_thrid_platform2_activity_account_bind_ll").getVisibility());
+        KuLoginKuThird2Activity bound = next(game, KuLoginKuThird2Activity.class);
+        assertEquals("player04", ApiFlows.<TextView>view(bound, "ku_login_activit_thrid_platform_account_tv").getText().toString());
+        assertEquals(View.GONE, view(bound, "ku_login_thrid_platform2_activity_account_unBind_ll").getVisibility());
+        assertEquals(View.VISIBLE, view(bound, "ku_login_thrid_platform2_activity_account_bind_ll").getVisibility());
         // Its greyed-out bind button does nothing.
-        assertFalse(find(bound, "ku_login_thrid_platform2_activity_account_bind_bind_btn").isEnabled());
+        assertFalse(view(bound, "ku_login_thrid_platform2_activity_account_bind_bind_btn").isEnabled());
         click(bound, "ku_login_thrid_platform2_activity_account_bind_bind_btn");
         assertEquals(null, shadowOf(bound).getNextStartedActivity());
         click(bound, "ku_login_thrid_platform2_activity_account_bind_switch_btn");
-        KuLoginKuThirdActivity ownSdk = open(KuLoginKuThirdActivity.class, bound);
-        assertEquals("secret04", this.<EditText>find(ownSdk, "ku_login_activity_kuthird_pwd_et").getText().toString());
+        KuLoginKuThirdActivity ownSdk = next(bound, KuLoginKuThirdActivity.class);
+        assertEquals("secret04", ApiFlows.<EditText>view(ownSdk, "ku_login_activity_kuthird_pwd_et").getText().toString());
     }
 
     /** Job 17: the back key on the login screen tells Lua the login failed; other keys don't. */
     @Test
     public void backOnTheLoginScreenTellsLuaTheLoginFailed() {
         SdkHelper.login();
-        KuLoginActivity login = open(KuLoginActivity.class, game);
+        KuLoginActivity login = next(game, KuLoginActivity.class);
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(AppTestSupport.luaCalls().contains("sdk_login_failed()"));
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(AppTestSupport.luaCalls().contains("sdk_login_failed()"));
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private <T extends View> T find(Activity screen, String tag) {
-        T view = screen.getWindow().getDecorView().findViewWithTag(tag);
-        if (view == null) {
-            throw new AssertionError("no view tagged " + tag);
-        }
-        return view;
-    }
-
-    private void click(Activity screen, String tag) {
-        find(screen, tag).performClick();
     }
 }

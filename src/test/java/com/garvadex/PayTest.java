@@ -1,16 +1,15 @@
 package com.garvadex;
 
+import static com.garvadex.ApiFlows.last;
+import static com.garvadex.ApiFlows.loginAsNewGuest;
+import static com.garvadex.ApiFlows.startGame;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static com.garvadex.AppTestSupport.luaCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
 import com.garvadex.sdk.SdkHelper;
-import com.jz.overseasdk.ui.activity.KuLoginActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,13 +45,8 @@ public class PayTest {
     @Before
     public void loggedInGuest() {
         BillingClient.reset();
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        SdkHelper.onInitSDK();
-        SdkHelper.login();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        KuLoginActivity screen = Robolectric.buildActivity(KuLoginActivity.class, next).setup().get();
-        screen.getWindow().getDecorView().findViewWithTag("ku_login_activity_tourist_login_ll").performClick();
-        idleUntil(() -> luaCalls().stream().anyMatch(c -> c.startsWith("sdk_login_ok(")));
+        game = startGame();
+        loginAsNewGuest(game);
     }
 
     @After
@@ -163,10 +156,6 @@ public class PayTest {
 
     private Map<String, String> lastOrder() {
         return last(new ArrayList<>(server.orders().values()));
-    }
-
-    private static Map<String, String> last(List<Map<String, String>> list) {
-        return list.get(list.size() - 1);
     }
 
     private static List<String> payCalls() {

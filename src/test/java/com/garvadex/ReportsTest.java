@@ -1,5 +1,6 @@
 package com.garvadex;
 
+import static com.garvadex.ApiFlows.last;
 import static com.garvadex.ApiFlows.startGame;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -95,9 +96,5 @@ public class ReportsTest {
                 + "\"gameRoleID\":\"r-1\",\"gameRoleName\":\"Hero\",\"gameRoleLevel\":7,\"vipLevel\":1,"
                 + "\"partyName\":\"Guild\",\"serverID\":12,\"serverName\":\"S12\","
                 + "\"roleCreateTime\":1700000000,\"sysTime\":1700000100}";
-    }
-
-    private static <T> T last(List<T> list) {
-        return list.get(list.size() - 1);
     }
 }

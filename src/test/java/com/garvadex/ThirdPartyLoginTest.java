@@ -1,5 +1,9 @@
 package com.garvadex;
 
+import static com.garvadex.ApiFlows.click;
+import static com.garvadex.ApiFlows.last;
+import static com.garvadex.ApiFlows.next;
+import static com.garvadex.ApiFlows.startGame;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static com.garvadex.AppTestSupport.luaCalls;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +29,6 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import apiserver.KuApiServer;
@@ -34,7 +37,6 @@ import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,39 +140,28 @@ public class ThirdPartyLoginTest {
         assertEquals(" LineApiError{message='user cancelled'}", ShadowToast.getTextOfLatestToast());
     }
 
-    private AppActivity startGame() {
-        int inits = server.requests("/initApp").size();
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        SdkHelper.onInitSDK();
-        idleUntil(() -> server.requests("/initApp").size() > inits);
-        return game;
-    }
-
     /** A new install has no login type: SdkHelper.login opens the login screen. */
     private KuLoginActivity openLoginScreen(AppActivity game) {
         SdkHelper.login();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(KuLoginActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(KuLoginActivity.class, next).setup().get();
+        return next(game, KuLoginActivity.class);
     }
 
     private static IntentForResult clickRow(Activity screen, String tag) {
-        screen.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        click(screen, tag);
         return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     /** Waits for Lua's sdk_login_ok; returns the userExt of the server login, checking its type. */
     private JSONObject loggedInWith(String loginUserType) throws Exception {
         idleUntil(() -> luaCalls().stream().anyMatch(c -> c.startsWith("sdk_login_ok(")));
-        List<Map<String, String>> logins = server.requests("/loginApplication");
-        Map<String, String> login = logins.get(logins.size() - 1);
+        Map<String, String> login = last(server.requests("/loginApplication"));
         assertEquals(loginUserType, login.get("loginUserType"));
         return new JSONObject(login.get("userExt"));
     }
 
     private void assertSavedAndHandedToLua(String userId, String userName) {
         assertEquals(String.valueOf(server.account(userName).userId), userId);
-        String call = luaCalls().get(luaCalls().size() - 1);
+        String call = last(luaCalls());
         assertTrue(call, call.matches("sdk_login_ok\\(" + userId + ",\\w+," + userName + "\\)"));
     }
 

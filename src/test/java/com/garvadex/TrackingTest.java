@@ -1,21 +1,19 @@
 package com.garvadex;
 
+import static com.garvadex.ApiFlows.loginAsNewGuest;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static com.garvadex.AppTestSupport.luaCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.garvadex.sdk.SdkHelper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.jz.overseasdk.KuGame;
 import com.jz.overseasdk.manager.KuConfigManager;
 import com.jz.overseasdk.manager.KuLocalSaveManager;
-import com.jz.overseasdk.ui.activity.KuLoginActivity;
 import com.jz.overseasdk.util.PreferenceUtil;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -30,7 +28,6 @@ import java.util.Map;
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,10 +62,7 @@ public class TrackingTest {
     public void registrationEventsComeOnceAndRetentionCountsConsecutiveDays() {
         AppActivity game = startGame();
         int start = TrackerShadows.calls.size();
-        SdkHelper.login();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        KuLoginActivity screen = Robolectric.buildActivity(KuLoginActivity.class, next).setup().get();
-        screen.getWindow().getDecorView().findViewWithTag("ku_login_activity_tourist_login_ll").performClick();
+        loginAsNewGuest(game);
         logins(1);
         // Logged in again the same day: nothing more.
         SdkHelper.login();
@@ -90,9 +84,7 @@ public class TrackingTest {
     @Test
     public void buglyGetsTheRoleIdOnEnteringTown() {
         AppActivity game = startGame();
-        SdkHelper.login();
-        Robolectric.buildActivity(KuLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get()
-                .getWindow().getDecorView().findViewWithTag("ku_login_activity_tourist_login_ll").performClick();
+        loginAsNewGuest(game);
         logins(1);
 
         String role = "\"gameRoleID\":\"role-9\",\"gameRoleName\":\"Hero\",\"gameRoleLevel\":1,\"vipLevel\":0,"
@@ -141,9 +133,7 @@ public class TrackingTest {
 
     /** The game activity and SDK init, which ends with the Google ad id going to Bugly. */
     private static AppActivity startGame() {
-        AppTestSupport.server();
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        SdkHelper.onInitSDK();
+        AppActivity game = ApiFlows.startGame();
         idleUntil(() -> TrackerShadows.calls.contains("Bugly userData gpadid=384000008cf011bdb23e10b96e40000d"));
         return game;
     }
