@@ -9,6 +9,7 @@ import static com.garvadex.ApiFlows.withAccount;
 import static com.garvadex.AppTestSupport.idleUntil;
 import static com.garvadex.AppTestSupport.luaCalls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class AccountJobsTest {
         type(screen, "ku_login_activity_kuthird_pwd_et", "wrong12");
         click(screen, "ku_login_activity_kuthrid_login_btn");
         idleUntil(() -> "wrong username or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
 
         type(screen, "ku_login_activity_kuthird_pwd_et", "secret1");
         click(screen, "ku_login_activity_kuthrid_login_btn");
@@ -88,6 +90,7 @@ public class AccountJobsTest {
         assertEquals("2", last(server.requests("/loginApplication")).get("loginUserType"));
         assertEquals(encoded("secret1"), last(server.requests("/loginApplication")).get("password"));
         assertEquals("sdk_login_ok(" + account.userId + "," + accessToken() + ",pwdlogin1)", luaCalls().get(1));
+        assertTrue(screen.isFinishing());
         assertSavedSdkLogin(game, account, "secret1");
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import apiserver.KuApiServer;
 
 import com.garvadex.sdk.SdkHelper;
+import com.jz.overseasdk.facade.LoginManager2;
 import com.jz.overseasdk.manager.KuLocalSaveManager;
 import com.jz.overseasdk.ui.activity.KuLoginActivity;
 import com.jz.overseasdk.ui.activity.KuLoginKuThird2Activity;
@@ -113,7 +114,12 @@ public class InitAndLoginTest {
         assertEquals("sdk_login_ok(" + guest.userId + "," + accessToken + "," + name + ")", luaCalls().get(0));
         assertEquals(SdkHelperUtils.getResourceString(game, "ku_game_account_bind_tip"),
                 ApiFlows.<TextView>dialogView("ku_tip_dialog_tip_tv").getText().toString());
+        // The login screen closes, leaving the game activity with the bind tip in front.
+        assertTrue(loginScreen.isFinishing());
+        assertFalse(game.isFinishing());
 
+        LoginManager2.getInstance().showLoginActivity(game);
+        loginScreen = next(game, KuLoginActivity.class);
         click(loginScreen, "ku_login_activity_tourist_login_ll");
         idleUntil(() -> luaCalls().size() == 2);
         Map<String, String> login = last(server.requests("/loginApplication"));

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11 and 17: the login screens, opened the way SdkHelper.login and the screens open them. */
@@ -131,7 +132,7 @@ public class LoginScreensTest {
         assertEquals("secret04", ApiFlows.<EditText>view(ownSdk, "ku_login_activity_kuthird_pwd_et").getText().toString());
     }
 
-    /** Job 17: the back key on the login screen tells Lua the login failed; other keys don't. */
+    /** Job 17: the back key on the login screen tells Lua the login failed, and the server takes the failure report; other keys don't. */
     @Test
     public void backOnTheLoginScreenTellsLuaTheLoginFailed() {
         SdkHelper.login();
@@ -140,5 +141,14 @@ public class LoginScreensTest {
         assertFalse(AppTestSupport.luaCalls().contains("sdk_login_failed()"));
         login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(AppTestSupport.luaCalls().contains("sdk_login_failed()"));
+        // The login-failure report (type 6, status 2) carries no known login token and is still taken.
+        idleUntil(() -> reportAnswer() != null);
+        assertEquals("上报成功:actionType-6", reportAnswer());
+    }
+
+    /** What LoginManager2 logged for the answer to a type 6 report: 上报成功 for requestCode 0, else 上报失败. */
+    private static String reportAnswer() {
+        return ShadowLog.getLogsForTag("KuGame").stream().map(item -> item.msg)
+                .filter(msg -> msg.endsWith(":actionType-6")).findFirst().orElse(null);
     }
 }

@@ -724,6 +724,9 @@ public class LoginManager2 {
         GooglePayManager.getInstance().init(currentActivity, null);
         KuLog.i(userInfo.toString());
         LoadingDialogManager.getInstance().dismiss();
+        if (activity != currentActivity) {
+            activity.finish();
+        }
 
         KuGameListener gameListener = KuLocalSaveManager.getInstance().getGameSDKListener();
         if (gameListener != null) {
