@@ -26,6 +26,7 @@ import com.garvadex.sdk.SdkHelper;
 import com.jz.overseasdk.facade.LoginManager2;
 import com.jz.overseasdk.info.KuLocalAccountInfo;
 import com.jz.overseasdk.manager.KuLocalSaveManager;
+import com.jz.overseasdk.type.KuLoginType;
 import com.jz.overseasdk.ui.activity.KuAccountBindActivity;
 import com.jz.overseasdk.ui.activity.KuChangePwdActivity;
 import com.jz.overseasdk.ui.activity.KuLoginActivity;
@@ -39,6 +40,7 @@ import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,6 +113,19 @@ public class AccountJobsTest {
         assertEquals(token, last(server.requests("/loginApplication")).get("loginToken"));
         assertEquals("sdk_login_ok(" + account.userId + "," + accessToken() + ",tokenlogin1)", luaCalls().get(2));
         assertSavedSdkLogin(game, account, "secret1");
+
+        // Opened on another account, then handed a new intent without one: the last login's account logs in.
+        KuLocalAccountInfo other = new KuLocalAccountInfo();
+        other.setLoginToken("token-other");
+        other.setLoginType(KuLoginType.LOGIN_KU_GUEST);
+        ActivityController<KuLoginKuThird2Activity> reopened = Robolectric.buildActivity(KuLoginKuThird2Activity.class,
+                withAccount(new Intent(game, KuLoginKuThird2Activity.class), other)).setup();
+        reopened.newIntent(new Intent(game, KuLoginKuThird2Activity.class));
+        token = SdkHelperUtils.getSdkAccountLoginToken(game);
+        click(reopened.get(), "ku_login_thrid_platform2_activity_login_btn");
+        idleUntil(() -> luaCalls().size() == 4);
+        assertEquals(token, last(server.requests("/loginApplication")).get("loginToken"));
+        assertEquals("sdk_login_ok(" + account.userId + "," + accessToken() + ",tokenlogin1)", luaCalls().get(3));
     }
 
     /** Job 13: a guest binds a name and password from the remembered-account screen and logs in as that account. */

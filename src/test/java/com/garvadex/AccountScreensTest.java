@@ -135,7 +135,7 @@ public class AccountScreensTest {
         assertEquals(changes, AppTestSupport.server().requests("/changePassword").size());
     }
 
-    /** Job 16: the load_url page is loaded; back (with no history) and close finish the screen. */
+    /** Job 16: the load_url page is loaded without the location; back (with no history) and close finish the screen. */
     @Test
     public void webPageLoadsItsUrlAndBackAndCloseFinishIt() {
         String url = "http://127.0.0.1:18765/web/clause";
@@ -144,6 +144,10 @@ public class AccountScreensTest {
                     new Intent(game, KuWebCommonActivity.class).putExtra("load_url", url)).setup().get();
             WebView page = view(web, "webcommon_content_wv");
             assertEquals(url, shadowOf(page).getLastLoadedUrl());
+            // A page that asks for the location is not given it.
+            boolean[] granted = {true};
+            page.getWebChromeClient().onGeolocationPermissionsShowPrompt(url, (origin, allow, retain) -> granted[0] = allow);
+            assertFalse(granted[0]);
             // The back key is kept from closing the page; only its buttons do.
             web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -11,12 +11,19 @@ import android.widget.VideoView;
 
 import apiserver.KuApiServer;
 
+import com.jz.overseasdk.listener.ResultListener;
+import com.jz.overseasdk.facade.LoginManager2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 2: the launcher's splash opens the game activity once its video and init are both done. */
+/** Job 2: the launcher's splash opens the game activity once its video and init are both done; the splash report answers its listener. */
 @RunWith(AppTestRunner.class)
 public class SplashTest {
 
@@ -38,5 +45,26 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
         AppActivity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
         assertEquals(game, com.garvadex.sdk.SdkHelper.appActivity);
+
+        // The splash report's listener hears onComplete when the server takes it and onError when it fails.
+        List<String> answers = new ArrayList<>();
+        ResultListener listener = new ResultListener() {
+            @Override
+            public void onComplete() {
+                answers.add("complete");
+            }
+
+            @Override
+            public void onError() {
+                answers.add("error");
+            }
+        };
+        LoginManager2.getInstance().reportSplash(splash, listener);
+        idleUntil(() -> answers.size() == 1);
+        server.setFailure("/reportAction", 1);
+        LoginManager2.getInstance().reportSplash(splash, listener);
+        idleUntil(() -> answers.size() == 2);
+        server.setFailure("/reportAction", 0);
+        assertEquals(Arrays.asList("complete", "error"), answers);
     }
 }

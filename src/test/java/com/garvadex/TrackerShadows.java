@@ -32,7 +32,7 @@ public class TrackerShadows {
     public static class Firebase {
         @Implementation
         protected void logEvent(String name, Bundle params) {
-            calls.add("Firebase " + name);
+            calls.add(withParams("Firebase " + name, params));
         }
     }
 
@@ -63,12 +63,17 @@ public class TrackerShadows {
     public static class FacebookEvents {
         @Implementation
         protected void logEvent(String name, Bundle params) {
-            StringBuilder call = new StringBuilder("Facebook " + name);
-            for (String key : new TreeSet<>(params.keySet())) {
-                call.append(" ").append(key).append("=").append(params.get(key));
-            }
-            calls.add(call.toString());
+            calls.add(withParams("Facebook " + name, params));
         }
+    }
+
+    /** The call followed by the event's parameters as " key=value", in key order. */
+    private static String withParams(String call, Bundle params) {
+        StringBuilder text = new StringBuilder(call);
+        for (String key : new TreeSet<>(params.keySet())) {
+            text.append(" ").append(key).append("=").append(params.get(key));
+        }
+        return text.toString();
     }
 
     @Implements(CrashReport.class)

@@ -21,7 +21,8 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class TrackingTest {
 
     @Test
     public void appStartInitAndTheGameEventsReachTheTrackers() {
-        startGame();
+        AppActivity game = startGame();
         // The app's start, then init's Google ad id, cleaned for Bugly.
         assertEquals(Arrays.asList("Bugly init test-bugly-key", "AppsFlyer init test-dev-key", "AppsFlyer start",
                 "AppsFlyer af_first_opened", "Firebase fiba_first_opened",
@@ -54,7 +55,9 @@ public class TrackingTest {
         SdkHelper.trackEventAF("level_up");
         SdkHelper.trackEventFirebase("tutorial_done");
         SdkHelper.trackEventFacebook("level_up", "5");
-        assertEquals(Arrays.asList("AppsFlyer level_up", "Firebase tutorial_done", "Facebook level_up level_up_5=5"),
+        KuGame.getInstance().trackEventFirebase(game, "stage_clear", Collections.singletonMap("stage", "3"));
+        assertEquals(Arrays.asList("AppsFlyer level_up", "Firebase tutorial_done", "Facebook level_up level_up_5=5",
+                "Firebase stage_clear stage=3"),
                 TrackerShadows.calls.subList(start, TrackerShadows.calls.size()));
     }
 
@@ -67,18 +70,33 @@ public class TrackingTest {
         // Logged in again the same day: nothing more.
         SdkHelper.login();
         logins(2);
-        // The day after a login that was itself the day after another: the second-day retention.
-        int today = Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-        PreferenceUtil.putValue(game, "loginDate", today - 1);
-        PreferenceUtil.putValue(game, "login_times", 1);
+        // The day after the first login: the second-day retention; the day after that: the third-day one.
+        PreferenceUtil.putValue(game, "loginDate", daysAgo(1));
         SdkHelper.login();
         logins(3);
+        assertEquals(1, PreferenceUtil.getValue(game, "login_times", 0));
+        PreferenceUtil.putValue(game, "loginDate", daysAgo(1));
+        SdkHelper.login();
+        logins(4);
+        // After a skipped day nothing is counted, but the login's date is kept for the next day.
+        PreferenceUtil.putValue(game, "loginDate", daysAgo(3));
+        SdkHelper.login();
+        logins(5);
         assertEquals(2, PreferenceUtil.getValue(game, "login_times", 0));
+        assertEquals(daysAgo(0), PreferenceUtil.getValue(game, "loginDate", 0));
 
         assertEquals(Arrays.asList("AppsFlyer af_first_registration", "Firebase fiba_first_registration",
                 "AppsFlyer af_complete_registration", "Firebase fiba_complete_registration",
                 "Facebook fb_registration_method fb_registration_method_fb_registration_method=fb_registration_method",
-                "AppsFlyer af_2nd_retention", "Firebase fiba_2nd_retention"), trackerCalls(start));
+                "AppsFlyer af_2nd_retention", "Firebase fiba_2nd_retention",
+                "AppsFlyer af_3nd_retention", "Firebase fiba_3nd_retention"), trackerCalls(start));
+    }
+
+    /** The date that many days before today, as yyyyMMdd. */
+    private static int daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -days);
+        return Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
     }
 
     @Test

@@ -64,6 +64,7 @@ public class NetRequest {
                           + response.code()
                           + " msg :"
                           + response.message());
+                  response.close();
                   notifyCallback(requestCode, false, response.message(), callback);
                 }
               } catch (Throwable throwable) {
@@ -105,6 +106,7 @@ public class NetRequest {
                 if (response.code() == 200) {
                   notifyCallback(requestCode, true, response.body().string(), callback);
                 } else {
+                  response.close();
                   notifyCallback(requestCode, false, response.message(), callback);
                 }
               } catch (Throwable throwable) {

@@ -42,7 +42,7 @@ public class AccountStore {
         String encryptPasword = KuAesUtil.crypt(password, "KuGameSdk", 1);
         if (encryptPasword == null) encryptPasword = "";
         try {
-            SQLiteDatabase db = new AccountDbHelper(activity).getWritableDatabase();
+            SQLiteDatabase db = getDbHelper(activity).getWritableDatabase();
             upsertAccount(db, "ku_game_account", userId, userName, userLoginToken, encryptPasword, loginType, isBind, accountId, System.currentTimeMillis());
         } catch (Exception e) {
             KuLog.e(e.getMessage(), e);
@@ -161,7 +161,7 @@ public class AccountStore {
     public void removeAccount(Activity activity, String tableName, String aid) {
         try {
             if (aid != null && aid.length() > 0) {
-                SQLiteDatabase db = new AccountDbHelper(activity).getWritableDatabase();
+                SQLiteDatabase db = getDbHelper(activity).getWritableDatabase();
                 deleteAccount(db, tableName, aid);
             }
         } catch (Exception e) {

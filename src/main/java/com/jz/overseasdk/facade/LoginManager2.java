@@ -1083,10 +1083,10 @@ public class LoginManager2 {
             public void onFusionSDKRequestCallback(int errno, String errmsg, Map<String, Object> resultMap) {
                 if (errno == 0) {
                     KuLog.d("上报成功:actionType-" + KuReportType.KU_ACTION_SHOW_SPLASH);
-                    resultListener.onError();
+                    resultListener.onComplete();
                 } else {
                     KuLog.d("上报失败:actionType-" + KuReportType.KU_ACTION_SHOW_SPLASH);
-                    resultListener.onComplete();
+                    resultListener.onError();
                 }
                 KuLocalSaveManager.getInstance().setLastReportTime(System.currentTimeMillis());
             }

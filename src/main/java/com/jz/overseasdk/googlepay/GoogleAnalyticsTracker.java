@@ -41,6 +41,11 @@ public class GoogleAnalyticsTracker extends BaseSdkLogger {
             return;
         }
         Bundle bundle = new Bundle();
+        if (params != null) {
+            for (Object key : params.keySet()) {
+                bundle.putString(String.valueOf(key), String.valueOf(params.get(key)));
+            }
+        }
         analytics.logEvent(event, bundle);
 
     }

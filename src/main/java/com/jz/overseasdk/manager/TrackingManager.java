@@ -10,6 +10,7 @@ import com.jz.overseasdk.util.PreferenceUtil;
 import com.jz.overseasdk.util.SdkHelperUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -89,8 +90,7 @@ public class TrackingManager {
         //首次登陆，通过标识记录统计
         boolean firstLoginSucc = SdkHelperUtils.isFirstLogin(gameActivity);
         if (firstLoginSucc) {
-            // On first login loginDate is seeded with today, so the check below gives 0 and counts
-            // nothing.
+            // On first login loginDate is seeded with today, so the check below counts nothing.
             SdkHelperUtils.setFirstLogin(gameActivity, false);
             getInstance().logEvent(gameActivity, "complete_registration", null);
             FacebookAnalytics.getInstance().logEvent(gameActivity, "fb_registration_method", "fb_registration_method");
@@ -98,23 +98,24 @@ public class TrackingManager {
         }
         int lastLoginDate = (int)PreferenceUtil.getValue(gameActivity, "loginDate", 0);
         int today = getTodayDate();
-        // Only a difference of exactly 1 between the yyyyMMdd numbers advances the counter and
-        // loginDate; a same-day repeat gives 0.
-        if(today - lastLoginDate == 1)
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        // Only a login on the calendar day after loginDate advances the counter; loginDate always
+        // becomes today.
+        if(lastLoginDate == Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime())))
         {
-            // Starts at 0, so the first consecutive-day login logs nothing; 2nd_retention fires at
-            // a stored count of 1, 3nd_retention at 2.
+            // Starts at 0: 2nd_retention fires at a stored count of 0, 3nd_retention at 1.
             int loginTimes = (int)PreferenceUtil.getValue(gameActivity, "login_times", 0);
             PreferenceUtil.putValue(gameActivity,"login_times", loginTimes + 1);
-            PreferenceUtil.putValue(gameActivity, "loginDate", today);
             // 按更新前的登录次数判断留存
-            if(loginTimes == 1){
+            if(loginTimes == 0){
                 getInstance().logEvent(gameActivity, "2nd_retention" , null);
             }
-            else if(loginTimes == 2){
+            else if(loginTimes == 1){
                 getInstance().logEvent(gameActivity, "3nd_retention", null);
             }
         }
+        PreferenceUtil.putValue(gameActivity, "loginDate", today);
     }
 
     //获得当前日期：yyyyMMdd

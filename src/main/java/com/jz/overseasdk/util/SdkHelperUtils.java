@@ -110,7 +110,7 @@ public class SdkHelperUtils {
             return null;
         char[] code = new char[len];
         for (int i = 0; i < code.length; i++) {
-            int index = new Random().nextInt(71);
+            int index = new Random().nextInt(ALPHANUMERIC.length);
             code[i] = ALPHANUMERIC[index];
         }
         return new String(code);
@@ -260,7 +260,7 @@ public class SdkHelperUtils {
             return;
         }
         if (!context.isFinishing()) {
-            Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(context, null, duration);
             toast.setText(msg);
             toast.show();
         } else {
@@ -622,9 +622,9 @@ public class SdkHelperUtils {
             if (!file_path.exists()) {
                 file_path.mkdirs();
             }
-            FileOutputStream os = new FileOutputStream(path);
-            os.write(text.getBytes("utf-8"));
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(path)) {
+                os.write(text.getBytes("utf-8"));
+            }
             ret = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -673,16 +673,16 @@ public class SdkHelperUtils {
             Resources res = context.getResources();
             AssetManager assetManager = res.getAssets();
             InputStream inStream = assetManager.open(fileName);
-            BufferedInputStream bInStream = new BufferedInputStream(inStream);
-            ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
-            int bytesRead = 0;
-            byte[] buffer = new byte[1024];
-            while ((bytesRead = bInStream.read(buffer)) != -1) {
-                byteOutStream.write(buffer, 0, bytesRead);
+            try (BufferedInputStream bInStream = new BufferedInputStream(inStream)) {
+                ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
+                int bytesRead = 0;
+                byte[] buffer = new byte[1024];
+                while ((bytesRead = bInStream.read(buffer)) != -1) {
+                    byteOutStream.write(buffer, 0, bytesRead);
+                }
+                data = byteOutStream.toByteArray();
+                byteOutStream.close();
             }
-            data = byteOutStream.toByteArray();
-            bInStream.close();
-            byteOutStream.close();
         } catch (Exception ex) {
             KuLog.e(ex.getMessage(), ex);
             KuLog.e("getBytesFromAssets error!!!!!! fileName = " + fileName);

@@ -90,6 +90,7 @@ public class KuLoginKuThird2Activity extends KuBaseActivity {
             isBind = selectedAccount.getIsBind();
             loginType = selectedAccount.getLoginType();
         } else {
+            selectedAccount = null;
             loginType = SdkHelperUtils.getLastLoginType(activity);
             if (loginType == KuLoginType.LOGIN_KU_FACEBOOK) {
                 name = SdkHelperUtils.getFacebookUserName(activity);

@@ -48,7 +48,7 @@ public class KuWebCommonActivity extends KuBaseActivity {
                 String origin,
                 GeolocationPermissions.Callback callback
         ) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };
