@@ -71,17 +71,11 @@ public class TrackingTest {
         SdkHelper.login();
         logins(2);
         // The day after the first login: the second-day retention; the day after that: the third-day one.
-        PreferenceUtil.putValue(game, "loginDate", daysAgo(1));
-        SdkHelper.login();
-        logins(3);
+        loginAfter(game, daysAgo(1), 3);
         assertEquals(1, PreferenceUtil.getValue(game, "login_times", 0));
-        PreferenceUtil.putValue(game, "loginDate", daysAgo(1));
-        SdkHelper.login();
-        logins(4);
+        loginAfter(game, daysAgo(1), 4);
         // After a skipped day nothing is counted, but the login's date is kept for the next day.
-        PreferenceUtil.putValue(game, "loginDate", daysAgo(3));
-        SdkHelper.login();
-        logins(5);
+        loginAfter(game, daysAgo(3), 5);
         assertEquals(2, PreferenceUtil.getValue(game, "login_times", 0));
         assertEquals(daysAgo(0), PreferenceUtil.getValue(game, "loginDate", 0));
 
@@ -90,6 +84,13 @@ public class TrackingTest {
                 "Facebook fb_registration_method fb_registration_method_fb_registration_method=fb_registration_method",
                 "AppsFlyer af_2nd_retention", "Firebase fiba_2nd_retention",
                 "AppsFlyer af_3nd_retention", "Firebase fiba_3nd_retention"), trackerCalls(start));
+    }
+
+    /** Logs in again as if the last login had been on lastLogin (yyyyMMdd), the count-th login in all. */
+    private static void loginAfter(AppActivity game, int lastLogin, int count) {
+        PreferenceUtil.putValue(game, "loginDate", lastLogin);
+        SdkHelper.login();
+        logins(count);
     }
 
     /** The date that many days before today, as yyyyMMdd. */
