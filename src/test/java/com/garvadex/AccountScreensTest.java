@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12, 13, 14 and 16: register, bind, change password and the web page, each stopped at its checks. */
+/** Register, bind, change password and the web page, each stopped at its checks. */
 @RunWith(AppTestRunner.class)
 public class AccountScreensTest {
 
@@ -49,7 +49,7 @@ public class AccountScreensTest {
         game = startGame();
     }
 
-    /** Job 12: policy unchecked, account not 6-18 long, short password, unequal confirmation. */
+    /** Policy unchecked, account not 6-18 long, short password, unequal confirmation. */
     @Test
     public void registerChecksPolicyAccountAndPasswords() {
         // Opened from the own-account login screen's register button.
@@ -79,7 +79,7 @@ public class AccountScreensTest {
         assertEquals(registers, AppTestSupport.server().requests("/registerAccount").size());
     }
 
-    /** Job 13: empty password first, then account length, then password length. */
+    /** Empty password first, then account length, then password length. */
     @Test
     public void bindChecksPasswordThenAccountThenPasswordLength() {
         // An unbound guest on the remembered-account screen, as LoginManager2 opens it, then its bind button.
@@ -109,7 +109,7 @@ public class AccountScreensTest {
         assertEquals(binds, AppTestSupport.server().requests("/bindAccount").size());
     }
 
-    /** Job 14: all filled, new password long enough, confirmation equal, new differs from old. */
+    /** All filled, new password long enough, confirmation equal, new differs from old. */
     @Test
     public void changePasswordChecksInTheCodesOrder() {
         KuLocalAccountInfo own = new KuLocalAccountInfo();
@@ -135,7 +135,7 @@ public class AccountScreensTest {
         assertEquals(changes, AppTestSupport.server().requests("/changePassword").size());
     }
 
-    /** Job 16: the load_url page is loaded without the location; back (with no history) and close finish the screen. */
+    /** The load_url page is loaded without the location; back (with no history) and close finish the screen. */
     @Test
     public void webPageLoadsItsUrlAndBackAndCloseFinishIt() {
         String url = "http://127.0.0.1:18765/web/clause";

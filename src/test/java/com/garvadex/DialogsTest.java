@@ -26,11 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19 (exit dialog), the bind-tip dialog and the forced-update dialog. */
+/** The exit dialog, the bind-tip dialog and the forced-update dialog. */
 @RunWith(AppTestRunner.class)
 public class DialogsTest {
 
-    /** Job 19: exit shows the dialog; its cancel keeps the game, its exit button tells Lua. */
+    /** Exit shows the dialog; its cancel keeps the game, its exit button tells Lua. */
     @Test
     public void exitDialogTellsLuaOnlyOnItsExitButton() {
         startGame();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.garvadex.sdk.SdkHelper;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -15,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the game activity's lifecycle reaches KuGame, the SDK work behind it, and TalkingData. */
+/** The game activity's lifecycle reaches KuGame, the SDK work behind it, and TalkingData. */
 @RunWith(AppTestRunner.class)
 public class GameActivityTest {
 
@@ -30,7 +32,7 @@ public class GameActivityTest {
         SdkHelper.onInitSDK();
         idleUntil(() -> AppTestSupport.server().requests("/initApp").size() == 1);
         // A LINE result (request 9002) without a login in it ends in LINE's failure tip.
-        shadowOf(game).callOnActivityResult(9002, 0, null);
+        shadowOf(game).callOnActivityResult(9002, Activity.RESULT_CANCELED, null);
         assertEquals(" INTERNAL_ERROR", ShadowToast.getTextOfLatestToast());
 
         controller.pause();

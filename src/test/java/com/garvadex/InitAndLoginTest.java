@@ -36,13 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6 and 18 against the API server stand-in, and the network-failure dialogs. */
+/** SDK init, login entry, guest login and logout against the API server stand-in, and the network-failure dialogs. */
 @RunWith(AppTestRunner.class)
 public class InitAndLoginTest {
 
     private final KuApiServer server = AppTestSupport.server();
 
-    /** Job 4: /initApp ends in init success, a forced update for an old build, or init failure. */
+    /** /initApp ends in init success, a forced update for an old build, or init failure. */
     @Test
     public void initSucceedsForcesAnUpdateOrFails() {
         int inits = server.requests("/initApp").size();
@@ -74,7 +74,7 @@ public class InitAndLoginTest {
         }
     }
 
-    /** Job 5: with nothing saved the login screen opens; a saved guest logs in again by token; LOGIN_OPEN is reported. */
+    /** With nothing saved the login screen opens; a saved guest logs in again by token; LOGIN_OPEN is reported. */
     @Test
     public void loginFollowsTheLastLoginType() {
         AppActivity game = startGame();
@@ -95,7 +95,7 @@ public class InitAndLoginTest {
         idleUntil(() -> loginOpenReports() == opens + 2);
     }
 
-    /** Job 6: the tourist row registers a new guest, then logs in with the saved name; Lua gets sdk_login_ok. */
+    /** The tourist row registers a new guest, then logs in with the saved name; Lua gets sdk_login_ok. */
     @Test
     public void touristRowRegistersAGuestThenLogsInWithTheSavedName() {
         AppActivity game = startGame();
@@ -129,7 +129,7 @@ public class InitAndLoginTest {
         assertTrue(luaCalls().get(1).startsWith("sdk_login_ok(" + guest.userId + ","));
     }
 
-    /** Job 18: logout tells Lua and clears the login; the next login shows the remembered account instead of logging in. */
+    /** Logout tells Lua and clears the login; the next login shows the remembered account instead of logging in. */
     @Test
     public void logoutClearsTheLoginAndTheNextLoginWaits() {
         AppActivity game = startGame();

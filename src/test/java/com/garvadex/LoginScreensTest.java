@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11 and 17: the login screens, opened the way SdkHelper.login and the screens open them. */
+/** The login screens, opened the way SdkHelper.login and the screens open them. */
 @RunWith(AppTestRunner.class)
 public class LoginScreensTest {
 
@@ -44,7 +44,7 @@ public class LoginScreensTest {
         game = startGame();
     }
 
-    /** Job 10: account and password checks, and a saved account picked from the dropdown. */
+    /** Account and password checks, and a saved account picked from the dropdown. */
     @Test
     public void ownAccountLoginChecksFieldsAndTakesTheTypeOfAPickedAccount() {
         // Two accounts saved on this device the way a login saves them.
@@ -95,7 +95,7 @@ public class LoginScreensTest {
         assertEquals(View.VISIBLE, view(screen, "ku_login_activity_kuthrid_third_pwd_ll").getVisibility());
     }
 
-    /** Job 11: the remembered account's panels follow isBind; switch opens own-account login. */
+    /** The remembered account's panels follow isBind; switch opens own-account login. */
     @Test
     public void rememberedAccountShowsItsBindPanelAndSwitchesToOwnAccountLogin() {
         // A Facebook login saved unbound; after a logout there is no auto login.
@@ -132,7 +132,7 @@ public class LoginScreensTest {
         assertEquals("secret04", ApiFlows.<EditText>view(ownSdk, "ku_login_activity_kuthird_pwd_et").getText().toString());
     }
 
-    /** Job 17: the back key on the login screen tells Lua the login failed, and the server takes the failure report; other keys don't. */
+    /** The back key on the login screen tells Lua the login failed, and the server takes the failure report; other keys don't. */
     @Test
     public void backOnTheLoginScreenTellsLuaTheLoginFailed() {
         SdkHelper.login();

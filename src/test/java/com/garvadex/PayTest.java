@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: Google Play pay through SdkHelper.pay on the billing stand-in, which is unpaid unless a
+ * Google Play pay through SdkHelper.pay on the billing stand-in, which is unpaid unless a
  * test queues a purchase; the rules that stop a pay before its order; failures after the billing
  * flow; and the local table that resends an unsent order at the next login.
  */

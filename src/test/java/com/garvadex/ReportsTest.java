@@ -21,13 +21,13 @@ import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 20 and 22: role info and flow reports reach the API server stand-in. */
+/** Role info and flow reports reach the API server stand-in. */
 @RunWith(AppTestRunner.class)
 public class ReportsTest {
 
     private final KuApiServer server = AppTestSupport.server();
 
-    /** Job 20: role info reaches /reportRole only when logged in; creating a role and entering town also report 8 and 7. */
+    /** Role info reaches /reportRole only when logged in; creating a role and entering town also report 8 and 7. */
     @Test
     public void roleInfoReachesTheServerWhenLoggedIn() {
         AppActivity game = startGame();
@@ -56,7 +56,7 @@ public class ReportsTest {
         assertEquals(token, last(reports("7")).get("loginToken"));
     }
 
-    /** Job 22: the flow steps Lua reports reach /reportAction on a first install, and nothing is sent otherwise. */
+    /** The flow steps Lua reports reach /reportAction on a first install, and nothing is sent otherwise. */
     @Test
     public void flowReportsReachTheServerOnAFirstInstallOnly() {
         AppActivity game = startGame();

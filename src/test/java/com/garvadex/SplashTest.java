@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 2: the launcher's splash opens the game activity once its video and init are both done; the splash report answers its listener. */
+/** The launcher's splash opens the game activity once its video and init are both done; the splash report answers its listener. */
 @RunWith(AppTestRunner.class)
 public class SplashTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7, 8 and 9: Facebook, Google and LINE logins from the login screen, each provider's screen
+ * Facebook, Google and LINE logins from the login screen, each provider's screen
  * answering the activity that started it with the intent that screen returns; the server login,
  * the saved login and Lua; then, through the game activity (the saved login type), the cancel and
  * error paths.

@@ -34,10 +34,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Job 23: the game's events and the SDK's own reach AppsFlyer, Firebase and Facebook's app events,
+ * The game's events and the SDK's own reach AppsFlyer, Firebase and Facebook's app events,
  * and Bugly gets its user data, as TrackerShadows records them; the app runs with a config that
- * carries an AppsFlyer dev key and a Bugly app key, on a device with a Google ad id. Job 24:
- * TalkingData's calls reach its stand-in. Job 25: extension methods.
+ * carries an AppsFlyer dev key and a Bugly app key, on a device with a Google ad id.
+ * TalkingData's calls reach its stand-in, and extension methods run.
  */
 @RunWith(AppTestRunner.class)
 @Config(application = TrackingTest.KeyedApplication.class, shadows = TrackingTest.AdIdShadow.class,

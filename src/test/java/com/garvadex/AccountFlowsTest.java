@@ -44,15 +44,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10 to 15 end to end: each account screen changes what the server holds and what the app
+ * End to end: each account screen changes what the server holds and what the app
  * keeps (saved login, local account table); the terms and privacy pages come from the server.
  */
 @RunWith(AppTestRunner.class)
-public class AccountJobsTest {
+public class AccountFlowsTest {
 
     private final KuApiServer server = AppTestSupport.server();
 
-    /** Job 12: the register screen (from the login screens) registers the account and logs it in. */
+    /** The register screen (from the login screens) registers the account and logs it in. */
     @Test
     public void registerCreatesTheAccountAndLogsIn() {
         AppActivity game = startGame();
@@ -72,7 +72,7 @@ public class AccountJobsTest {
         assertSavedSdkLogin(game, account, "secret1");
     }
 
-    /** Job 10: the password screen sends the typed password; a wrong one gets the server's answer. */
+    /** The password screen sends the typed password; a wrong one gets the server's answer. */
     @Test
     public void passwordLoginLogsInWithTheTypedPassword() {
         AppActivity game = startGame();
@@ -96,7 +96,7 @@ public class AccountJobsTest {
         assertSavedSdkLogin(game, account, "secret1");
     }
 
-    /** Job 11: after a logout the remembered own account logs in again by its token. */
+    /** After a logout the remembered own account logs in again by its token. */
     @Test
     public void rememberedAccountLogsInByToken() {
         AppActivity game = startGame();
@@ -128,7 +128,7 @@ public class AccountJobsTest {
         assertEquals("sdk_login_ok(" + account.userId + "," + accessToken() + ",tokenlogin1)", luaCalls().get(3));
     }
 
-    /** Job 13: a guest binds a name and password from the remembered-account screen and logs in as that account. */
+    /** A guest binds a name and password from the remembered-account screen and logs in as that account. */
     @Test
     public void guestBindsAnAccountAndLogsInAgain() {
         AppActivity game = startGame();
@@ -152,14 +152,14 @@ public class AccountJobsTest {
         assertNull(server.account(guestName));
         assertEquals("sdk_login_ok(" + userId + "," + accessToken() + ",boundguest1)", last(luaCalls()));
         assertEquals("", SdkHelperUtils.getGuestAccountName(game));
-        assertEquals(2, SdkHelperUtils.getLastLoginType(game));
+        assertEquals(KuLoginType.LOGIN_KU_SDK, SdkHelperUtils.getLastLoginType(game));
         assertEquals("boundguest1", SdkHelperUtils.getSdkUserName(game));
         KuLocalAccountInfo saved = LoginManager2.getInstance().findLocalAccount(game, String.valueOf(userId));
         assertEquals("boundguest1", saved.getAccountName());
         assertEquals(1, saved.getIsBind());
     }
 
-    /** Job 14: the change-password screen changes the password on the server and in the saved login, then logs in again. */
+    /** The change-password screen changes the password on the server and in the saved login, then logs in again. */
     @Test
     public void changePasswordUpdatesServerAndSavedLogin() {
         AppActivity game = startGame();
@@ -181,7 +181,7 @@ public class AccountJobsTest {
         assertSavedSdkLogin(game, account, "secret2");
     }
 
-    /** Job 15: the privacy link on the login screen and the terms link on the register screen show the server's pages. */
+    /** The privacy link on the login screen and the terms link on the register screen show the server's pages. */
     @Test
     public void termsAndPrivacyPagesComeFromTheServer() {
         AppActivity game = startGame();
@@ -237,11 +237,11 @@ public class AccountJobsTest {
         assertEquals(account.username, SdkHelperUtils.getSdkUserName(game));
         assertEquals(password, SdkHelperUtils.getSdkAccountPassword(game));
         assertEquals(KuLocalSaveManager.getInstance().getKuApiLoginInfo().getLoginToken(), SdkHelperUtils.getSdkAccountLoginToken(game));
-        assertEquals(2, SdkHelperUtils.getLastLoginType(game));
+        assertEquals(KuLoginType.LOGIN_KU_SDK, SdkHelperUtils.getLastLoginType(game));
         KuLocalAccountInfo saved = LoginManager2.getInstance().findLocalAccount(game, userId);
         assertEquals(account.username, saved.getAccountName());
         assertEquals(password, saved.getPassword());
-        assertEquals(2, saved.getLoginType());
+        assertEquals(KuLoginType.LOGIN_KU_SDK, saved.getLoginType());
     }
 
     private static String page(Activity screen) {
