@@ -408,7 +408,7 @@ public class SdkHelperUtils {
         if (params == null) {
             return "";
         }
-        JSONObject json = new LinkedJsonObject();
+        JSONObject json = new JSONObject();
         try {
             Set<String> keys = params.keySet();
             for (String key : keys) {
