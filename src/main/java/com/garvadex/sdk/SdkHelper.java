@@ -116,7 +116,7 @@ public class SdkHelper {
             if(json.getBoolean("isCreate")) {
                 KuRoleInfo roleInfo = new KuRoleInfo();
                 // Data type marks the event: 2 on create, 3 on entering town, 4 on level up.
-                roleInfo.setDataType(2);
+                roleInfo.setDataType(KuRoleInfo.COMMIT_CREATE_ROLE);
                 roleInfo.setRoleID(json.getString("gameRoleID"));
                 roleInfo.setRoleName(json.getString("gameRoleName"));
                 roleInfo.setRoleLevel(json.getInt("gameRoleLevel"));
@@ -137,7 +137,7 @@ public class SdkHelper {
             }
             else if(json.getBoolean("isEntryTown")) {
                 KuRoleInfo roleInfo = new KuRoleInfo();
-                roleInfo.setDataType(3);
+                roleInfo.setDataType(KuRoleInfo.COMMIT_START_GAME);
                 roleInfo.setRoleID(json.getString("gameRoleID"));
                 roleInfo.setRoleName(json.getString("gameRoleName"));
                 roleInfo.setRoleLevel(json.getInt("gameRoleLevel"));
@@ -155,7 +155,7 @@ public class SdkHelper {
             }
             else if(json.getBoolean("isLvUp")) {
                 KuRoleInfo roleInfo = new KuRoleInfo();
-                roleInfo.setDataType(4);
+                roleInfo.setDataType(KuRoleInfo.COMMIT_LEVEL_UP);
                 roleInfo.setRoleID(json.getString("gameRoleID"));
                 roleInfo.setRoleName(json.getString("gameRoleName"));
                 roleInfo.setRoleLevel(json.getInt("gameRoleLevel"));

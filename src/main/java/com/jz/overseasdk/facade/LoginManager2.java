@@ -640,7 +640,7 @@ public class LoginManager2 {
             return;
         }
 
-        if (roleInfo.getDataType() == 3) {
+        if (roleInfo.getDataType() == KuRoleInfo.COMMIT_START_GAME) {
             // 设置用户ID
             BuglyHelper.setUserId(activity, roleInfo.getRoleID());
         }

@@ -86,7 +86,7 @@ public class SdkHelperUtils {
     }
 
     public static void showTip(final Activity context, final String msg) {
-        showTipWithDuration(context, msg, 0);
+        showTipWithDuration(context, msg, Toast.LENGTH_SHORT);
     }
 
     public static boolean isAlphanumeric(String str) {
@@ -324,7 +324,7 @@ public class SdkHelperUtils {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo;
         try {
-            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 8192);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
             appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.jz.overseasdk.ui.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -78,13 +79,13 @@ public class KuPrivatePolicyActivity extends KuBaseActivity {
         webSettings.setUserAgentString("platform/mk_h5native_android");
 
         // Images load automatically only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // This replaces the listener set above, so the back arrow calls backToActivity with the
         // caller's "activityName" instead of onBackPressed.
