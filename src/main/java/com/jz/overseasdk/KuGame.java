@@ -231,14 +231,14 @@ public class KuGame extends KuActivity implements IKuGame {
     }
 
     @Override
-    public void reportAction(final Activity activity, final String actionType, final String param1, final String param2) {
+    public void reportAction(final Activity activity, final String actionType, final String actionStatus, final String ext) {
         log("reportEvent actionType:" + actionType);
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (null != mSDKWork) {
-                        mSDKWork.reportAction(activity, actionType, param1, param2);
+                        mSDKWork.reportAction(activity, actionType, actionStatus, ext);
                     }
                 }
             });

@@ -120,9 +120,9 @@ public class KuApiClient {
                 return null;
             }
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/web/clause";
+        String clauseUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/web/clause";
         // Request type 10013; the privacy fetch uses 10012.
-        NetWorker.sendForm(loginUrl, requestCallback, 10013);
+        NetWorker.sendForm(clauseUrl, requestCallback, 10013);
     }
 
     /**
@@ -181,8 +181,8 @@ public class KuApiClient {
                 KuApiClient.this.reportAction(activity, actionType, costTime, actionStatus, ext, iKuRequestCallback);
             }
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/reportAction";
-        NetWorker.request(activity, loginUrl, requestCallback, 10011);
+        String reportActionUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/reportAction";
+        NetWorker.request(activity, reportActionUrl, requestCallback, 10011);
     }
 
     /**
@@ -210,8 +210,8 @@ public class KuApiClient {
             }
 
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/changePassword";
-        NetWorker.request(activity, loginUrl, requestCallback, 10004);
+        String changePasswordUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/changePassword";
+        NetWorker.request(activity, changePasswordUrl, requestCallback, 10004);
     }
 
     /**
@@ -245,8 +245,8 @@ public class KuApiClient {
             }
 
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/reportRole";
-        NetWorker.request(activity, loginUrl, requestCallback, 10005);
+        String reportRoleUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/reportRole";
+        NetWorker.request(activity, reportRoleUrl, requestCallback, 10005);
     }
 
     /**
@@ -286,8 +286,8 @@ public class KuApiClient {
             }
 
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/createOrder";
-        NetWorker.request(activity, loginUrl, requestCallback, 10006);
+        String createOrderUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/createOrder";
+        NetWorker.request(activity, createOrderUrl, requestCallback, 10006);
     }
 
     /**
@@ -310,8 +310,8 @@ public class KuApiClient {
             }
 
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/googlePayNotify";
-        NetWorker.request(activity, loginUrl, requestCallback, 10008);
+        String notifyUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/googlePayNotify";
+        NetWorker.request(activity, notifyUrl, requestCallback, 10008);
     }
 
     /**
@@ -334,8 +334,8 @@ public class KuApiClient {
             }
 
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/googleOrderVerify";
-        NetWorker.request(activity, loginUrl, requestCallback, 10007);
+        String verifyUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/googleOrderVerify";
+        NetWorker.request(activity, verifyUrl, requestCallback, 10007);
     }
 
 
@@ -366,8 +366,8 @@ public class KuApiClient {
             }
 
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl() + "/bindAccount";
-        NetWorker.request(activity, loginUrl, requestCallback, 10010);
+        String bindAccountUrl = SdkHelperUtils.getGameSdkRegionUrl() + "/bindAccount";
+        NetWorker.request(activity, bindAccountUrl, requestCallback, 10010);
     }
 
     /**
@@ -393,8 +393,8 @@ public class KuApiClient {
                 KuApiClient.this.register(activity, username, password, registerType, iKuRequestCallback);
             }
         };
-        String initUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/registerAccount";
-        NetWorker.request(activity, initUrl, requestCallback, 10002);
+        String registerUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/registerAccount";
+        NetWorker.request(activity, registerUrl, requestCallback, 10002);
     }
 
     /**
@@ -417,8 +417,8 @@ public class KuApiClient {
                 return null;
             }
         };
-        String loginUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/web/privacy";
-        NetWorker.sendForm(loginUrl, requestCallback, 10012);
+        String privacyUrl = SdkHelperUtils.getGameSdkRegionUrl()+"/web/privacy";
+        NetWorker.sendForm(privacyUrl, requestCallback, 10012);
     }
 
 }

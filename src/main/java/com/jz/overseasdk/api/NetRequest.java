@@ -70,11 +70,11 @@ public class NetRequest {
               } catch (Throwable throwable) {
                 // Rethrows the original throwable unchecked, unwrapped. An error while reading the
                 // body reaches neither branch of the callback.
-                throw rethrow$(throwable);
+                throw rethrow(throwable);
               }
             }
 
-            private <T extends Throwable> RuntimeException rethrow$(Throwable throwable) throws T {
+            private <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
               throw (T) throwable;
             }
           });
@@ -110,11 +110,11 @@ public class NetRequest {
                   notifyCallback(requestCode, false, response.message(), callback);
                 }
               } catch (Throwable throwable) {
-                throw rethrow$(throwable);
+                throw rethrow(throwable);
               }
             }
 
-            private <T extends Throwable> RuntimeException rethrow$(Throwable throwable) throws T {
+            private <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
               throw (T) throwable;
             }
           });

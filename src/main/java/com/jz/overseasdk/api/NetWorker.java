@@ -30,11 +30,11 @@ public class NetWorker {
    * requestSign is added after digesting, so it is not part of the signed content.
    */
   private static void sendSignedPost(
-          Activity activity, String url, boolean b, KuRequestCallback callback, int requestCode, KuInitInfo initParam) {
+          Activity activity, String url, boolean isShow, KuRequestCallback callback, int requestCode, KuInitInfo initParam) {
     HashMap dataMap;
     dataMap = callback.getDataMap(initParam);
-    String cString = ParamUtil.buildSignString(dataMap) + SdkHelperUtils.getApiKey2();
-    String requestSign = DeviceIdUtil.digest(cString);
+    String signString = ParamUtil.buildSignString(dataMap) + SdkHelperUtils.getApiKey();
+    String requestSign = DeviceIdUtil.digest(signString);
     dataMap.put("requestSign", requestSign);
     String params = ParamUtil.encodeParams(dataMap, "utf-8");
     KuLog.w(SdkHelperUtils.getTestEnvironmentNotice(url));
@@ -89,7 +89,7 @@ public class NetWorker {
   }
 
   private static void sendGetWithParams(
-          Activity activity, String url, boolean b, KuRequestCallback callback, int requestCode, KuInitInfo initInfo) {
+          Activity activity, String url, boolean isShow, KuRequestCallback callback, int requestCode, KuInitInfo initInfo) {
     HashMap<String, Object> dataMap = callback.getDataMap(initInfo);
     StringBuilder getString = ParamUtil.buildQueryString(dataMap, "utf-8");
     // The built query is appended to url as is; no separator is added here.

@@ -82,15 +82,15 @@ public abstract class ApiKuRequestCallback implements KuRequestCallback, ApiKuNe
                     if (success) {
                         // The body is decoded in two stages and then parsed. A null map is
                         // reported as code 10000 with the API-failed text.
-                        String dencodeResult = ResponseDecoder.decode(result);
-                        String data = new String(ByteEncoder.decode(dencodeResult));
-                        Map<String, Object> responseeParamsMap = SdkHelperUtils.parseRequestResponse(activity, data);
-                        if(responseeParamsMap != null) {
+                        String decodedResult = ResponseDecoder.decode(result);
+                        String data = new String(ByteEncoder.decode(decodedResult));
+                        Map<String, Object> responseParamsMap = SdkHelperUtils.parseRequestResponse(activity, data);
+                        if(responseParamsMap != null) {
                             // requestCode must be stored as an Integer. A missing or differently
                             // typed value throws and is reported through the catch below.
-                            int requestCode = (int) responseeParamsMap.get("requestCode");
-                            String requestMessage = (String) responseeParamsMap.get("requestMessage");
-                            onApiRequestCallback(requestCode, requestMessage, responseeParamsMap);
+                            int requestCode = (int) responseParamsMap.get("requestCode");
+                            String requestMessage = (String) responseParamsMap.get("requestMessage");
+                            onApiRequestCallback(requestCode, requestMessage, responseParamsMap);
                         } else {
                             String requestMessage = kuReflectResourceUtil.getString("ku_msg_request_api_failed");
                             onApiRequestCallback(10000, requestMessage, null);

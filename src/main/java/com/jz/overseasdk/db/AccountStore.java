@@ -39,40 +39,40 @@ public class AccountStore {
 
     public void saveAccount(Activity activity, String userId, String userName, String userLoginToken, String password, int loginType, int isBind, String accountId) {
         // mode 1: encrypt
-        String encryptPasword = KuAesUtil.crypt(password, "KuGameSdk", 1);
-        if (encryptPasword == null) encryptPasword = "";
+        String encryptedPassword = KuAesUtil.crypt(password, "KuGameSdk", 1);
+        if (encryptedPassword == null) encryptedPassword = "";
         try {
             SQLiteDatabase db = getDbHelper(activity).getWritableDatabase();
-            upsertAccount(db, "ku_game_account", userId, userName, userLoginToken, encryptPasword, loginType, isBind, accountId, System.currentTimeMillis());
+            upsertAccount(db, "ku_game_account", userId, userName, userLoginToken, encryptedPassword, loginType, isBind, accountId, System.currentTimeMillis());
         } catch (Exception e) {
             KuLog.e(e.getMessage(), e);
         }
     }
 
-    private void upsertAccount(SQLiteDatabase db, String tableName, String userId, String userName, String token, String gamePasswod, int loginType, int bind, String accountId, long time) {
+    private void upsertAccount(SQLiteDatabase db, String tableName, String userId, String userName, String token, String gamePassword, int loginType, int bind, String accountId, long time) {
         if (db != null && db.isOpen()) {
             Cursor c = db.query(tableName, null, "account_user_id=?",
                     new String[]{userId}, null, null, null);
             if (c.moveToNext()) {
-                db.update(tableName, buildValues(userId, userName, token, gamePasswod, loginType, bind, accountId, time), "account_user_id=?",
+                db.update(tableName, buildValues(userId, userName, token, gamePassword, loginType, bind, accountId, time), "account_user_id=?",
                         new String[]{userId});
                 KuLog.d("DbAccountku_game_account  刷新用户数据：" + userId);
             } else {
-                db.insert(tableName, null, buildValues(userId, userName, token, gamePasswod, loginType, bind, accountId, time));
+                db.insert(tableName, null, buildValues(userId, userName, token, gamePassword, loginType, bind, accountId, time));
                 KuLog.d("DbAccountku_game_account  插入用户数据：" + userId);
             }
             c.close();
         }
     }
 
-    private ContentValues buildValues(String userId, String userName, String token, String gamePasswod, int loginType, int bind, String accountId, long time) {
+    private ContentValues buildValues(String userId, String userName, String token, String gamePassword, int loginType, int bind, String accountId, long time) {
         ContentValues values = new ContentValues();
         values.put("game_id", KuConfigManager.getInstance().getGameID());
         values.put("last_login_time", time);
         values.put("account_user_id", userId);
         values.put("account_user_name", userName);
         values.put("account_user_login_token", token);
-        values.put("game_pwd", gamePasswod);
+        values.put("game_pwd", gamePassword);
         values.put("login_type", loginType);
         values.put("bind", bind);
         values.put("third_account_id", accountId);
@@ -109,13 +109,13 @@ public class AccountStore {
             Collections.sort(result, new Comparator<KuLocalAccountInfo>() {
                 @Override
                 public int compare(KuLocalAccountInfo o1, KuLocalAccountInfo o2) {
-                    String uid1 = o1.getLastLoginTime();
-                    String uid2 = o2.getLastLoginTime();
-                    if (uid1.length() < 5 || uid2.length() < 5) {
+                    String lastLoginTime1 = o1.getLastLoginTime();
+                    String lastLoginTime2 = o2.getLastLoginTime();
+                    if (lastLoginTime1.length() < 5 || lastLoginTime2.length() < 5) {
                         return -1;
                     }
-                    long t1 = Long.valueOf(uid1).longValue();
-                    long t2 = Long.valueOf(uid2).longValue();
+                    long t1 = Long.valueOf(lastLoginTime1).longValue();
+                    long t2 = Long.valueOf(lastLoginTime2).longValue();
                     return t1 > t2 ? -1 : 1;
                 }
             });
@@ -144,7 +144,7 @@ public class AccountStore {
         cursor.close();
     }
 
-    private KuLocalAccountInfo buildAccountInfo(String userId, String userName, String token, String password, int loginType, int bind, String accountId, String lastLoginTimne, int game_id) {
+    private KuLocalAccountInfo buildAccountInfo(String userId, String userName, String token, String password, int loginType, int bind, String accountId, String lastLoginTime, int game_id) {
         KuLocalAccountInfo accountInfo = new KuLocalAccountInfo();
         accountInfo.setUserId(userId);
         accountInfo.setAccountName(userName);
@@ -153,16 +153,16 @@ public class AccountStore {
         accountInfo.setLoginType(loginType);
         accountInfo.setIsBind(bind);
         accountInfo.setAccount(accountId);
-        accountInfo.setLastLoginTime(lastLoginTimne);
+        accountInfo.setLastLoginTime(lastLoginTime);
         accountInfo.setGameId(game_id);
         return accountInfo;
     }
 
-    public void removeAccount(Activity activity, String tableName, String aid) {
+    public void removeAccount(Activity activity, String tableName, String userId) {
         try {
-            if (aid != null && aid.length() > 0) {
+            if (userId != null && userId.length() > 0) {
                 SQLiteDatabase db = getDbHelper(activity).getWritableDatabase();
-                deleteAccount(db, tableName, aid);
+                deleteAccount(db, tableName, userId);
             }
         } catch (Exception e) {
             KuLog.e(e.getMessage(), e);

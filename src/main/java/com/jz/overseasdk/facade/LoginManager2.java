@@ -54,7 +54,7 @@ public class LoginManager2 {
     private static LoginManager2 instance;
     private static long lastPayTime = 0;
 
-    private void clearLocalSdkState(final Activity activity) {
+    private void initAccountDatabase(final Activity activity) {
         // 初始化数据库
         AccountStore.getInstance().initDatabase(activity);
     }
@@ -63,7 +63,7 @@ public class LoginManager2 {
      * 获取谷歌adid
      */
     private void fetchAdIdThenInit(final Activity activity) {
-        clearLocalSdkState(activity);
+        initAccountDatabase(activity);
         GoogleAdIdHelper.getInstance().fetchAdId(activity, new IKuRequestCallback() {
             @Override
             public void onFusionSDKRequestCallback(int errno, String errmsg, Map<String, Object> resultMap) {

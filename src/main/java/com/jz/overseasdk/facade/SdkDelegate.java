@@ -44,16 +44,16 @@ public class SdkDelegate extends BaseSdk {
     public void login(Activity act) {
         // Logs in again with the last saved login type. The SDK type opens the third-party chooser
         // with false, and any other value, including none saved, opens the login activity.
-        int mCurrentLoginType = SdkHelperUtils.getLastLoginType(act);
-        if (mCurrentLoginType == KuLoginType.LOGIN_KU_FACEBOOK) {
+        int lastLoginType = SdkHelperUtils.getLastLoginType(act);
+        if (lastLoginType == KuLoginType.LOGIN_KU_FACEBOOK) {
             LoginManager2.getInstance().loginWithFacebook(act);
-        } else if (mCurrentLoginType == KuLoginType.LOGIN_KU_GOOGLE) {
+        } else if (lastLoginType == KuLoginType.LOGIN_KU_GOOGLE) {
             LoginManager2.getInstance().loginWithGoogle(act);
-        } else if (mCurrentLoginType == KuLoginType.LOGIN_KU_LINE) {
+        } else if (lastLoginType == KuLoginType.LOGIN_KU_LINE) {
             LoginManager2.getInstance().loginWithLine(act);
-        } else if (mCurrentLoginType == KuLoginType.LOGIN_KU_GUEST) {
+        } else if (lastLoginType == KuLoginType.LOGIN_KU_GUEST) {
             LoginManager2.getInstance().autoLoginWithGuest(act);
-        } else if (mCurrentLoginType == KuLoginType.LOGIN_KU_SDK) {
+        } else if (lastLoginType == KuLoginType.LOGIN_KU_SDK) {
             LoginManager2.getInstance().showThirdPartyLogin(act, false);
         } else {
             LoginManager2.getInstance().showLoginActivity(act);

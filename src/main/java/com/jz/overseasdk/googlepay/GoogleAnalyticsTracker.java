@@ -35,7 +35,7 @@ public class GoogleAnalyticsTracker extends BaseSdkLogger {
     /**
      * 上传统计事件
      */
-    public void logEvent(Context activity, String event, Map params) {
+    public void logEvent(Context context, String event, Map params) {
         // Events sent before init are discarded.
         if (!initialized) {
             return;

@@ -76,7 +76,7 @@ public class GoogleLogin extends BaseSdkLogger {
     /**
      * 关闭加载对话框
      */
-    public static void logout() {
+    public static void dismissLoading() {
         LoadingDialogManager.getInstance().dismiss();
     }
 
@@ -132,7 +132,7 @@ public class GoogleLogin extends BaseSdkLogger {
     private void handleSignInFailure(Activity activity, int code, String message) {
         // Dismisses the loading dialog and shows only the message. Unlike the Facebook path, the
         // login type is not cleared.
-        logout();
+        dismissLoading();
         KuLog.e("login fail or cancel about Google Play, code: " + code + " msg: " + message);
         SdkHelperUtils.showTip(activity, message);
     }

@@ -46,7 +46,7 @@ public class TrackingManager {
         // The dev key comes from config, so this needs KuConfigManager loaded first; otherwise the
         // key is empty.
         String devKey = KuConfigManager.getInstance().getConfigParam("ku_af_dev_key");
-        AppsFlyerTracker.getInstance().init2(appContext, devKey);
+        AppsFlyerTracker.getInstance().init(appContext, devKey);
     }
 
     // 初始化 fiba

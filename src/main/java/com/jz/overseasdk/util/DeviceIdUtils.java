@@ -63,22 +63,22 @@ public class DeviceIdUtils {
     }
 
     public static void ensureDeviceId(Activity activity) {
-        String id1 = SdkHelperUtils.getClientUuid(activity);
-        String id2 = readDeviceIdFromFile(activity);
+        String clientUuid = SdkHelperUtils.getClientUuid(activity);
+        String fileDeviceId = readDeviceIdFromFile(activity);
 
-        boolean notEmpty1 = !TextUtils.isEmpty(id1);
-        boolean notEmpty2 = !TextUtils.isEmpty(id2);
+        boolean hasClientUuid = !TextUtils.isEmpty(clientUuid);
+        boolean hasFileDeviceId = !TextUtils.isEmpty(fileDeviceId);
 
         // Two copies are kept, one through SdkHelperUtils and one in a file on external storage.
         // Whichever is present restores the other, and when both are present neither is touched,
         // even if they differ.
-        if (notEmpty1 || notEmpty2) {
-            if (notEmpty1) {
-                if (!notEmpty2) {
-                    saveDeviceId(activity, id1);
+        if (hasClientUuid || hasFileDeviceId) {
+            if (hasClientUuid) {
+                if (!hasFileDeviceId) {
+                    saveDeviceId(activity, clientUuid);
                 }
             } else {
-                SdkHelperUtils.saveClientUuid(activity, id2);
+                SdkHelperUtils.saveClientUuid(activity, fileDeviceId);
             }
         } else {
             // A new id is made only when both copies are empty, and it is written to both so later
@@ -115,8 +115,8 @@ public class DeviceIdUtils {
      */
     public static Boolean isLightSensorMissing(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        return stepSensor == null;
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        return lightSensor == null;
     }
 
     /**

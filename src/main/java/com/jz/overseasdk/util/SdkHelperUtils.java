@@ -382,7 +382,7 @@ public class SdkHelperUtils {
         return deviceSizePixels.toString();
     }
 
-    public static String getApiKey2() {
+    public static String getApiKey() {
         return KuConfigManager.getInstance().getApiKey();
     }
 

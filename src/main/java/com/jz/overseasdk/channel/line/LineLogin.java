@@ -106,8 +106,8 @@ public class LineLogin extends BaseSdkLogger {
     }
 
     private void onLoginFailed(Activity act, String msg) {
-        // Both failure and cancel call GoogleLogin.logout() before logging and showing the tip.
-        GoogleLogin.logout();
+        // Both failure and cancel call GoogleLogin.dismissLoading() before logging and showing the tip.
+        GoogleLogin.dismissLoading();
         KuLog.e("login fail or cancel about Line, msg: " +msg);
         SdkHelperUtils.showTip(act, " "+msg);
     }

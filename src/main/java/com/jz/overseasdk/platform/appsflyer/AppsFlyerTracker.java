@@ -24,7 +24,7 @@ public class AppsFlyerTracker extends BaseSdkLogger {
      * A null or empty dev_key logs an error and returns before anything is set up, so initialized
      * stays false and every trackEvent call is dropped.
      */
-    public void init2(Context context, String dev_key) {
+    public void init(Context context, String dev_key) {
         logInfo("init");
         if (TextUtils.isEmpty(dev_key)) {
             logError("dev_key \u4e3a\u7a7a \u4e0d\u8fdb\u884c\u521d\u59cb\u5316");
@@ -70,12 +70,12 @@ public class AppsFlyerTracker extends BaseSdkLogger {
     /**
      * 上传统计事件
      */
-    public void trackEvent(Context activity, String eventName, Map eventValue) {
-        // Events sent before a successful init2 are discarded without notice.
+    public void trackEvent(Context context, String eventName, Map eventValue) {
+        // Events sent before a successful init are discarded without notice.
         if (!initialized) {
             return;
         }
-        AppsFlyerLib.getInstance().logEvent(activity, eventName, eventValue);
+        AppsFlyerLib.getInstance().logEvent(context, eventName, eventValue);
     }
 
 }

@@ -86,7 +86,7 @@ public class FacebookLogin extends BaseSdkLogger {
     /**
      * 关闭加载对话框
      */
-    public void logout() {
+    public void dismissLoading() {
         LoadingDialogManager.getInstance().dismiss();
     }
 
@@ -181,7 +181,7 @@ public class FacebookLogin extends BaseSdkLogger {
     public void handleLoginFailure(int code, String message) {
         // Dismisses the loading dialog, shows "code message" on the game activity (e.g. "22001 "
         // followed by the cancel text) and clears the stored login type.
-        logout();
+        dismissLoading();
         KuLog.e("login fail or cancel about FacebookSdk, code: " + code + " msg: " + message);
         SdkHelperUtils.showTip(KuLocalSaveManager.getInstance().getGameActivity(), code + " " + message);
         LoginManager2.getInstance().clearLoginType(KuLocalSaveManager.getInstance().getGameActivity());

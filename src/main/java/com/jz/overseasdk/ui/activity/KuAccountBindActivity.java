@@ -149,9 +149,9 @@ public class KuAccountBindActivity extends KuBaseActivity {
      * Fills accountInfo and loginToken, which bindAccount needs. With no extras, both stay null.
      */
     public void loadAccountInfo(Activity activity) {
-        Bundle budle = getIntent().getExtras();
-        if (budle != null) {
-            accountInfo = (KuLocalAccountInfo) budle.get("accountInfo");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            accountInfo = (KuLocalAccountInfo) bundle.get("accountInfo");
 
             int loginType = accountInfo.getLoginType();
             String userName = accountInfo.getAccountName();
