@@ -94,8 +94,7 @@ public class AccountStore {
         ArrayList<KuLocalAccountInfo> result = new ArrayList<>();
         HashMap<String, KuLocalAccountInfo> map = new HashMap<>();
         try {
-            AccountDbHelper db = getDbHelper(activity);
-            SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
+            SQLiteDatabase sqLiteDatabase = getDbHelper(activity).getWritableDatabase();
             if (sqLiteDatabase.isOpen()) {
                 readAccounts(map, sqLiteDatabase, tableName);
             }

@@ -585,8 +585,7 @@ public class LoginManager2 {
     public KuLocalAccountInfo findLocalAccount(Activity activity, String userId) {
         ArrayList<KuLocalAccountInfo> accountList = getLocalAccounts(activity);
         for (KuLocalAccountInfo accountInfo : accountList) {
-            String accountId = accountInfo.getUserId();
-            if (userId.equals(accountId)) {
+            if (userId.equals(accountInfo.getUserId())) {
                 return accountInfo;
             }
         }

@@ -88,15 +88,14 @@ public class TrackingManager {
     //登陆统计
     public void trackLogin(Activity gameActivity) {
         //首次登陆，通过标识记录统计
-        boolean firstLoginSucc = SdkHelperUtils.isFirstLogin(gameActivity);
-        if (firstLoginSucc) {
+        if (SdkHelperUtils.isFirstLogin(gameActivity)) {
             // On first login loginDate is seeded with today, so the check below counts nothing.
             SdkHelperUtils.setFirstLogin(gameActivity, false);
             getInstance().logEvent(gameActivity, "complete_registration", null);
             FacebookAnalytics.getInstance().logEvent(gameActivity, "fb_registration_method", "fb_registration_method");
             PreferenceUtil.putValue(gameActivity, "loginDate" , getTodayDate());
         }
-        int lastLoginDate = (int)PreferenceUtil.getValue(gameActivity, "loginDate", 0);
+        int lastLoginDate = PreferenceUtil.getValue(gameActivity, "loginDate", 0);
         int today = getTodayDate();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
@@ -105,7 +104,7 @@ public class TrackingManager {
         if(lastLoginDate == Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime())))
         {
             // Starts at 0: 2nd_retention fires at a stored count of 0, 3nd_retention at 1.
-            int loginTimes = (int)PreferenceUtil.getValue(gameActivity, "login_times", 0);
+            int loginTimes = PreferenceUtil.getValue(gameActivity, "login_times", 0);
             PreferenceUtil.putValue(gameActivity,"login_times", loginTimes + 1);
             // 按更新前的登录次数判断留存
             if(loginTimes == 0){

@@ -19,8 +19,7 @@ import java.util.UUID;
 public class DeviceIdUtils {
     private static String generateDeviceId(Activity activity) {
         // The UUID is random, so each call gives a different id.
-        String id = "mk" + DeviceIdUtil.digest(UUID.randomUUID().toString());
-        return id;
+        return "mk" + DeviceIdUtil.digest(UUID.randomUUID().toString());
     }
 
     private static String readStoredDeviceId(Activity activity) {
@@ -139,7 +138,7 @@ public class DeviceIdUtils {
 
     public static boolean isEmulator() {
         // Only the "vbox" and "test-keys" checks ignore case; the others are case-sensitive.
-        boolean checkProperty = Build.FINGERPRINT.startsWith("generic")
+        return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.toLowerCase(Locale.getDefault()).contains("vbox")
                 || Build.FINGERPRINT.toLowerCase(Locale.getDefault()).contains("test-keys")
                 || Build.MODEL.contains("google_sdk")
@@ -148,6 +147,5 @@ public class DeviceIdUtils {
                 || Build.MANUFACTURER.contains("Genymotion")
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
                 || "google_sdk".equals(Build.PRODUCT);
-        return checkProperty;
     }
 }

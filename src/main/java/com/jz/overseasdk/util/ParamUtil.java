@@ -36,8 +36,7 @@ public class ParamUtil {
 
     public static StringBuilder buildQueryString(Map<String, Object> params, String charset) {
         StringBuilder sb = new StringBuilder("?");
-        String params2 = encodeParams(params, charset);
-        sb.append(params2);
+        sb.append(encodeParams(params, charset));
         return sb;
     }
 

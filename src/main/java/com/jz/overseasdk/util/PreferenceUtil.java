@@ -14,7 +14,6 @@ public class PreferenceUtil {
 
     public static int getValue(Context context, String key, int defValue) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        int val = sp.getInt(key, defValue);
-        return val;
+        return sp.getInt(key, defValue);
     }
 }

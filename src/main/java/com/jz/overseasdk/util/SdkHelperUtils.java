@@ -40,38 +40,32 @@ public class SdkHelperUtils {
 
     public static int getLastLoginType(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        int loginType = sp.getInt("last_login_type", KuLoginType.LOGIN_KU_UNKNOWN);
-        return loginType;
+        return sp.getInt("last_login_type", KuLoginType.LOGIN_KU_UNKNOWN);
     }
 
     public static String getLineAccountId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userId = sp.getString("line_account_id", "");
-        return userId;
+        return sp.getString("line_account_id", "");
     }
 
     public static int getLineBind(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        int val = sp.getInt("line_bind", 2);
-        return val;
+        return sp.getInt("line_bind", 2);
     }
 
     public static String getLineUserId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userId = sp.getString("line_user_id", "");
-        return userId;
+        return sp.getString("line_user_id", "");
     }
 
     public static String getLineLoginToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String token = sp.getString("line_loginToken", "");
-        return token;
+        return sp.getString("line_loginToken", "");
     }
 
     public static String getLineUserName(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userName = sp.getString("line_user_name", "");
-        return userName;
+        return sp.getString("line_user_name", "");
     }
 
     public static String getLocaleCountry(Context context) {
@@ -130,129 +124,108 @@ public class SdkHelperUtils {
 
     public static int getFacebookIsBind(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        int val = sp.getInt("facebook_isBind", 2);
-        return val;
+        return sp.getInt("facebook_isBind", 2);
     }
 
     public static String getFacebookLoginToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String token = sp.getString("facebook_loginToken", "");
-        return token;
+        return sp.getString("facebook_loginToken", "");
     }
 
     public static String getFacebookUserId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userId = sp.getString("facebook_user_id", "");
-        return userId;
+        return sp.getString("facebook_user_id", "");
     }
 
     public static String getFacebookUserName(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userName = sp.getString("facebook_user_name", "");
-        return userName;
+        return sp.getString("facebook_user_name", "");
     }
 
     public static boolean isFirstLogin(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        boolean val = sp.getBoolean("firstLogin", true);
-        return val;
+        return sp.getBoolean("firstLogin", true);
     }
 
     public static boolean isFirstLoginSucc(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        boolean val = sp.getBoolean("firstLoginSucc", true);
-        return val;
+        return sp.getBoolean("firstLoginSucc", true);
     }
 
     public static String getGoogleAccountId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String accountId = sp.getString("google_account_id", "");
-        return accountId;
+        return sp.getString("google_account_id", "");
     }
 
     public static int getGoogleBind(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        int val = sp.getInt("google_bind", 2);
-        return val;
+        return sp.getInt("google_bind", 2);
     }
 
     public static String getGoogleLoginToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String loginToken = sp.getString("google_login_token", "");
-        return loginToken;
+        return sp.getString("google_login_token", "");
     }
 
     public static String getGoogleUserId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userId = sp.getString("google_user_id", "");
-        return userId;
+        return sp.getString("google_user_id", "");
     }
 
     public static String getGoogleUserName(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userName = sp.getString("google_user_name", "");
-        return userName;
+        return sp.getString("google_user_name", "");
     }
 
     public static int getGuestIsBind(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        int val = sp.getInt("guest_isBind", 2);
-        return val;
+        return sp.getInt("guest_isBind", 2);
     }
 
     public static String getGuestAccountPassword(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String accountPassword = sp.getString("guest_account_password", "");
-        return accountPassword;
+        return sp.getString("guest_account_password", "");
     }
 
     public static String getGuestLoginToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String loginToken = sp.getString("guest_loginToken", "");
-        return loginToken;
+        return sp.getString("guest_loginToken", "");
     }
 
     public static String getGuestUserId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userId = sp.getString("guest_user_id", "");
-        return userId;
+        return sp.getString("guest_user_id", "");
     }
 
     public static String getGuestAccountName(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userName = sp.getString("guest_account_name", "");
-        return userName;
+        return sp.getString("guest_account_name", "");
     }
 
     public static boolean isInstall(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        boolean val = sp.getBoolean("install", true);
-        return val;
+        return sp.getBoolean("install", true);
     }
 
     public static String getSdkUserId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userId = sp.getString("sdk_user_id", "");
-        return userId;
+        return sp.getString("sdk_user_id", "");
     }
 
     public static String getSdkAccountLoginToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String token = sp.getString("sdk_account_login_token", "");
-        return token;
+        return sp.getString("sdk_account_login_token", "");
     }
 
     public static String getSdkUserName(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String userName = sp.getString("sdk_user_name", "");
-        return userName;
+        return sp.getString("sdk_user_name", "");
     }
 
     public static String getSdkAccountPassword(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
         String val = sp.getString("sdk_account_password", "");
-        String accountPassword = KuAesUtil.crypt(val, "KuGameSdk", 2);
-        return accountPassword;
+        return KuAesUtil.crypt(val, "KuGameSdk", 2);
     }
 
     public static void showTipWithDuration(Activity context, String msg, int duration) {
@@ -298,8 +271,7 @@ public class SdkHelperUtils {
         } catch (Exception ex) {
             KuLog.e(ex.getMessage());
         }
-        int[] ret = {width, height, scale};
-        return ret;
+        return new int[]{width, height, scale};
     }
 
     public static int getGameId() {
@@ -308,8 +280,7 @@ public class SdkHelperUtils {
 
     public static String getFacebookAccountId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String val = sp.getString("facebook_account_id", "");
-        return val;
+        return sp.getString("facebook_account_id", "");
     }
 
     public static String getTestEnvironmentNotice(String baseUrl) {
@@ -336,8 +307,7 @@ public class SdkHelperUtils {
 
     public static String getClientUuid(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        String clientUuid = sp.getString("client_uuid", "");
-        return clientUuid;
+        return sp.getString("client_uuid", "");
     }
 
     public static boolean isLoginTokenEmpty() {
@@ -464,8 +434,7 @@ public class SdkHelperUtils {
 
     public static boolean isAutoLogin(Context context) {
         SharedPreferences sp = context.getSharedPreferences("ku_game_sdk_settings", Context.MODE_PRIVATE);
-        boolean val = sp.getBoolean("autoLogin", true);
-        return val;
+        return sp.getBoolean("autoLogin", true);
     }
 
     public static void saveSdkLogin(Context context, String userId, String userName, String accountPassword, String loginToken) {
@@ -580,7 +549,7 @@ public class SdkHelperUtils {
             String key;
             Object value;
             while (keys.hasNext()) {
-                key = (String) keys.next();
+                key = keys.next();
                 value = jsonObj.opt(key);
                 if (value == null) {
                     KuLog.e("parseJson, key=" + key + ", value is null");

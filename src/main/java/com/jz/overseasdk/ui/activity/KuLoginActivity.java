@@ -83,9 +83,8 @@ public class KuLoginActivity extends KuBaseActivity {
             LoadingDialogManager.getInstance().dismiss();
             // A cancel is reported through onLoginFailed with the unknown login type and code
             // 22001.
-            int login_type = KuLoginType.LOGIN_KU_UNKNOWN;
             String msg = SdkHelperUtils.getResourceString(activity, "ku_msg_login_cancel");
-            LoginManager2.getInstance().onLoginFailed(activity, login_type,22001, msg);
+            LoginManager2.getInstance().onLoginFailed(activity, KuLoginType.LOGIN_KU_UNKNOWN,22001, msg);
             return false;
         }
         return super.onKeyDown(key,event);

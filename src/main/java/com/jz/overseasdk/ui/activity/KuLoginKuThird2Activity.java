@@ -84,8 +84,7 @@ public class KuLoginKuThird2Activity extends KuBaseActivity {
         // Any extras bundle is read as carrying an "accountInfo" entry, the key that
         // openAccountLogin and openBindAccount write.
         if (bundle != null) {
-            KuLocalAccountInfo info = (KuLocalAccountInfo) bundle.get("accountInfo");
-            selectedAccount = info;
+            selectedAccount = (KuLocalAccountInfo) bundle.get("accountInfo");
             name = selectedAccount.getAccountName();
             isBind = selectedAccount.getIsBind();
             loginType = selectedAccount.getLoginType();
@@ -267,8 +266,7 @@ public class KuLoginKuThird2Activity extends KuBaseActivity {
                 // openBindAccount use the chosen account's provider.
                 loginType = account.getLoginType();
 
-                final int isBind = account.getIsBind();
-                updateBindState(KuLoginKuThird2Activity.this, isBind);
+                updateBindState(KuLoginKuThird2Activity.this, account.getIsBind());
             }
         });
 

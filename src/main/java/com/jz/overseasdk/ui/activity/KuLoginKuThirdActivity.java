@@ -94,8 +94,7 @@ public class KuLoginKuThirdActivity extends KuBaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            KuLocalAccountInfo info = (KuLocalAccountInfo) bundle.get("accountInfo");
-            selectedAccount = info;
+            selectedAccount = (KuLocalAccountInfo) bundle.get("accountInfo");
             name = selectedAccount.getAccountName();
 
             loginType = selectedAccount.getLoginType();
