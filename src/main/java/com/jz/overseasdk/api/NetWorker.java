@@ -17,12 +17,12 @@ import java.util.HashMap;
  * Builds request parameters from callback.getDataMap and forwards them to NetRequest.
  */
 public class NetWorker {
-  public static int REQUEST_GET = 1;
-  public static int REQUEST_POST = 2;
+  public static int REQUEST_POST = 1;
+  public static int REQUEST_GET = 2;
 
   public static void request(
           Activity activity, String url, KuRequestCallback callback, int requestCode) {
-    dispatch(activity, url, false, REQUEST_GET, callback, requestCode);
+    dispatch(activity, url, false, REQUEST_POST, callback, requestCode);
   }
 
   /**
@@ -57,9 +57,9 @@ public class NetWorker {
       return;
     }
     try {
-      if (requestType == REQUEST_GET) {
+      if (requestType == REQUEST_POST) {
         sendSignedPost(activity, url, isShow, callback, requestCode, initInfo);
-      } else if (requestType == REQUEST_POST) {
+      } else if (requestType == REQUEST_GET) {
         sendGetWithParams(activity, url, isShow, callback, requestCode, initInfo);
       } else {
         KuLog.d("KuNetWorker 暂不支持该请求方法");

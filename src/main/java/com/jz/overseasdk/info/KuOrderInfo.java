@@ -31,7 +31,7 @@ public class KuOrderInfo implements Serializable {
 	private int exchangeGoldRate = 10;
 
 	/**
-	 * Four ints come last in this order: isSandbox, payType, payStone, payMoney, exchangeGoldRate.
+	 * Five ints come last in this order: isSandbox, payType, payStone, payMoney, exchangeGoldRate.
 	 * Swapping two of them still compiles.
 	 */
 	public KuOrderInfo(String goodsName, String goodsDesc, String goodsId, String orderId, String cpNotifyUrl, String cpExt, int isSandbox, int payType, int payStone, int payMoney, int exchangeGoldRate) {
